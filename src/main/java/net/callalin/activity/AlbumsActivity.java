@@ -20,7 +20,7 @@ import net.callalin.dto.PhotoAlbumDto;
 import net.callalin.listener.AlbumScrollListener;
 import net.callalin.task.DeleteAlbumTask;
 import net.callalin.task.LoadAlbumTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 
 /**

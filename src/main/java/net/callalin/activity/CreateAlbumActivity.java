@@ -21,7 +21,7 @@ import net.callalin.dto.PhotoAlbumDto;
 import net.callalin.service.PrivacyService;
 import net.callalin.task.CreateAlbumTask;
 import net.callalin.task.LoadSingleAlbumTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 

@@ -18,7 +18,7 @@ import net.callalin.common.MyProgressDialog;
 import net.callalin.listener.PhotoScrollListener;
 import net.callalin.task.DeleteAlbumTask;
 import net.callalin.task.LoadPhotosTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 
 /**

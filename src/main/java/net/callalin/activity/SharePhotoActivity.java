@@ -14,7 +14,7 @@ import net.callalin.common.ApplicationManager;
 import net.callalin.dto.PhotoDto;
 import net.callalin.service.PrivacyService;
 import net.callalin.task.SharePhotoTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 import net.callalin.util.WebViewAndRestUrls;

@@ -15,7 +15,7 @@ import net.callalin.dto.StreamDto;
 import net.callalin.service.PrivacyService;
 import net.callalin.task.LoadShareInfoTask;
 import net.callalin.task.ShareTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 
 /**

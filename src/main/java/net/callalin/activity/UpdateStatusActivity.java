@@ -24,7 +24,7 @@ import net.callalin.service.PrivacyService;
 import net.callalin.task.PostEventWallTask;
 import net.callalin.task.PostGroupWallTask;
 import net.callalin.task.PostStatusTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 

@@ -19,7 +19,7 @@ import net.callalin.adapter.InteractiveArrayAdapter;
 import net.callalin.common.ApplicationManager;
 import net.callalin.task.GroupEventInviteFriendsTask;
 import net.callalin.task.LoadAllFriendsTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 

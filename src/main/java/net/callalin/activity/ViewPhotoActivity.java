@@ -20,7 +20,7 @@ import net.callalin.task.DeletePhotoTask;
 import net.callalin.task.LoadAlbumPhotosByPhotoTask;
 import net.callalin.task.LoadAlbumPhotosBySinglePhotoTask;
 import net.callalin.task.MakePhotoProfilePictureTask;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 
 public class ViewPhotoActivity extends Activity {

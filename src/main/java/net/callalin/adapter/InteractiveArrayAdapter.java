@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import net.callalin.R;
 import net.callalin.dto.FriendDto;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 

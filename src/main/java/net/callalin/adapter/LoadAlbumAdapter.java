@@ -18,7 +18,7 @@ import net.callalin.activity.AlbumsActivity;
 import net.callalin.activity.PhotosActivity;
 import net.callalin.common.ApplicationManager;
 import net.callalin.dto.PhotoAlbumDto;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 import net.callalin.util.WebViewAndRestUrls;

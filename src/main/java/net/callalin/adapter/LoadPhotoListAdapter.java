@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import net.callalin.R;
 import net.callalin.activity.ViewPhotoActivity;
 import net.callalin.dto.PhotoDto;
-import net.callalin.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 import net.callalin.util.WebViewAndRestUrls;

@@ -10,13 +10,13 @@ import android.webkit.CookieSyncManager;
 import java.io.File;
 
 import net.callalin.R;
-import net.callalin.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import net.callalin.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import net.callalin.universalimageloader.cache.memory.impl.LruMemoryCache;
-import net.callalin.universalimageloader.core.DisplayImageOptions;
-import net.callalin.universalimageloader.core.ImageLoader;
-import net.callalin.universalimageloader.core.ImageLoaderConfiguration;
-import net.callalin.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import net.callalin.util.Logger;
 
 import org.apache.http.cookie.Cookie;
