@@ -74,12 +74,8 @@ public class WebViewService {
 
 		try {
 			final WebSettings webSettings = webView.getSettings();
-			// 1024 * 1024 * 50 = 52,428,800 bytes, which is 50 MiB.
-			webSettings.setAppCacheMaxSize(1024 * 1024 * 50);
 			// Cached copies are used even when expired; the network is used only on a cache miss.
 			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
-			webSettings.setAppCacheEnabled(true);
 			webSettings.setAllowFileAccess(true);
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

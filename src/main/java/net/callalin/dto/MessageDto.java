@@ -1,0 +1,23 @@
+package net.callalin.dto;
+
+public class MessageDto {
+
+	private String subject;
+	private String body;
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+}
