@@ -1,0 +1,78 @@
+package net.callalin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.callalin.activity.LoginActivity;
+import net.callalin.stub.Account;
+import net.callalin.stub.StubServer;
+import net.callalin.task.LoginTask;
+
+/**
+ * Runs the app against the stand-in server on the address res/raw/config names. Tasks run in line
+ * on the calling thread; idle() then delivers what they posted to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected static StubServer server;
+	private static int accounts;
+	protected Account me;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(8089);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void runTasksInLine() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		me = server.store().addAccount("Sam Tester", "sam" + (++accounts) + "@example.com", "secret1");
+	}
+
+	/** Logs me in through LoginTask, as the login screen does. */
+	protected void logIn() {
+		LoginTask task = new LoginTask();
+		task.setApplicationContext(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		task.execute(me.email, me.password);
+		idle();
+		nextStarted();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void idleFor(long seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen that an intent names, as Android would. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

@@ -1,0 +1,82 @@
+/*
+ * Part of the stand-in for the app's social-network server, which can't be had here: everything
+ * the server knows, kept in memory for as long as the server runs.
+ */
+package net.callalin.stub;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
+	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	private long lastId;
+
+	public synchronized long nextId() {
+		return ++lastId;
+	}
+
+	public synchronized Account addAccount(String name, String email, String password) {
+		Account account = new Account(nextId());
+		account.name = name;
+		account.email = email;
+		account.password = password;
+		account.token = UUID.randomUUID().toString();
+		accounts.put(account.id, account);
+		return account;
+	}
+
+	public synchronized Account account(long id) {
+		return accounts.get(id);
+	}
+
+	public synchronized Account accountByEmail(String email) {
+		for (Account account : accounts.values()) {
+			if (account.email.equalsIgnoreCase(email)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	public synchronized Account accountByToken(String token) {
+		for (Account account : accounts.values()) {
+			if (account.token.equals(token)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	public synchronized String openSession(Account account) {
+		String sessionId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+		sessions.put(sessionId, account);
+		return sessionId;
+	}
+
+	public synchronized void closeSession(String sessionId) {
+		sessions.remove(sessionId);
+	}
+
+	public synchronized Account session(String sessionId) {
+		return sessions.get(sessionId);
+	}
+
+	/**
+	 * The account of the JSESSIONID cookie, else of the token param, else of the web view's
+	 * CA_TOKEN cookie; null when none matches.
+	 */
+	public synchronized Account currentAccount(Request request) {
+		Account account = sessions.get(request.cookie("JSESSIONID"));
+		if (account == null && request.param("token") != null) {
+			account = accountByToken(request.param("token"));
+		}
+		if (account == null && request.cookie("CA_TOKEN") != null) {
+			account = accountByToken(request.cookie("CA_TOKEN"));
+		}
+		return account;
+	}
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's social-network server, which can't be had here: answers the REST paths
+ * of WebViewAndRestUrls from the in-memory Store, and any other GET with a small HTML page.
+ */
+package net.callalin.stub;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class StubServer {
+
+	public interface Handler {
+		String handle(Request request);
+	}
+
+	private final Store store = new Store();
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final HttpServer server;
+
+	private StubServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		AccountEndpoints.register(this);
+	}
+
+	public static StubServer start(int port) throws IOException {
+		StubServer stubServer = new StubServer(port);
+		stubServer.server.start();
+		return stubServer;
+	}
+
+	public static void main(String[] args) throws IOException {
+		start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public Store store() {
+		return store;
+	}
+
+	/**
+	 * The path is relative with no leading slash, as in WebViewAndRestUrls.
+	 */
+	public void handle(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Request request = new Request(exchange);
+		Handler handler = handlers.get(request.path);
+		String reply;
+		String type = "text/plain; charset=UTF-8";
+		if (handler != null) {
+			reply = handler.handle(request);
+		} else if (request.method.equals("GET")) {
+			reply = "<html><body>" + exchange.getRequestURI().getRawPath() + "</body></html>";
+			type = "text/html; charset=UTF-8";
+		} else {
+			reply = "ERROR";
+		}
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
