@@ -2,6 +2,9 @@ package net.callalin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -36,7 +39,11 @@ public abstract class ServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StubServer.start(8089);
+		Properties config = new Properties();
+		try (FileInputStream in = new FileInputStream("src/main/res/raw/config")) {
+			config.load(in);
+		}
+		server = StubServer.start(new URL(config.getProperty("webserviceBaseUrl")).getPort());
 	}
 
 	@AfterClass
