@@ -4,6 +4,9 @@
  */
 package net.callalin.stub;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 public class Account {
 
 	public final long id;
@@ -24,6 +27,7 @@ public class Account {
 	public int messagesCount;
 	public int notificationsCount;
 	public int friendRequestsCount;
+	public final Set<Long> friends = new TreeSet<Long>();
 
 	Account(long id) {
 		this.id = id;

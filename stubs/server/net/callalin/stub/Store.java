@@ -29,6 +29,11 @@ public class Store {
 		return account;
 	}
 
+	public synchronized void befriend(Account one, Account other) {
+		one.friends.add(other.id);
+		other.friends.add(one.id);
+	}
+
 	public synchronized Account account(long id) {
 		return accounts.get(id);
 	}
