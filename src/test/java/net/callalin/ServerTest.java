@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import net.callalin.activity.LoginActivity;
+import net.callalin.common.SharedPreferencesManager;
 import net.callalin.stub.Account;
 import net.callalin.stub.StubServer;
 import net.callalin.task.LoginTask;
@@ -54,6 +55,8 @@ public abstract class ServerTest {
 	@Before
 	public void runTasksInLine() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the app keeps its session in static fields, which outlive a test
+		SharedPreferencesManager.logoutUser();
 		me = server.store().addAccount("Sam Tester", "sam" + (++accounts) + "@example.com", "secret1");
 	}
 

@@ -26,7 +26,7 @@ public class ConnectionChangeReceiver
 					Logger.error("Connection Failed", null);
 
 					Intent i = new Intent(context, ConnectionNotConnectedActivity.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					context.startActivity(i);
 				}
 			}
