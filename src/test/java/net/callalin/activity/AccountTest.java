@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,17 @@ public class AccountTest extends ServerTest {
 		assertEquals("1", made.orgType);
 		assertEquals("We research", made.aboutOrg);
 		assertNull(made.gender);
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void inArabicTheFormUsesItsOwnCountryAndTermsViews() {
+		RegisterActivity screen = open(RegisterActivity.class, new Intent());
+		screen.findViewById(R.id.termsTxtViewAr).performClick();
+		assertTrue(((CheckBox) screen.findViewById(R.id.terms)).isChecked());
+		screen.findViewById(R.id.countryTextViewAr).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("France", ((TextView) screen.findViewById(R.id.countryTextViewAr)).getText().toString());
 	}
 
 	@Test
