@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 /**
  * A count shown over the top-right corner of a target view. The constructor puts the target and
- * the badge in a FrameLayout that takes the target's place in its parent. The badge stays hidden
- * until show().
+ * the badge in a FrameLayout that takes the target's place in its parent, or replaces the badge of
+ * a target badged before. The badge stays hidden until show().
  */
 public class BadgeView extends TextView {
 
@@ -32,12 +32,18 @@ public class BadgeView extends TextView {
 		setVisibility(View.GONE);
 
 		ViewGroup parent = (ViewGroup) target.getParent();
-		int index = parent.indexOfChild(target);
-		ViewGroup.LayoutParams targetParams = target.getLayoutParams();
-		parent.removeView(target);
-		FrameLayout container = new FrameLayout(context);
-		parent.addView(container, index, targetParams);
-		container.addView(target);
+		ViewGroup container = parent;
+		// A target badged before keeps its container; the new badge takes the old one's place.
+		if (parent.getChildAt(1) instanceof BadgeView) {
+			parent.removeViewAt(1);
+		} else {
+			int index = parent.indexOfChild(target);
+			ViewGroup.LayoutParams targetParams = target.getLayoutParams();
+			parent.removeView(target);
+			container = new FrameLayout(context);
+			parent.addView(container, index, targetParams);
+			container.addView(target);
+		}
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 	}

@@ -24,6 +24,7 @@ public class LoadHeaderAccountNotificationCountTask extends AsyncTask<Void, Void
      */
     private Context context;
     private HeaderCountAlarmManagerReceiver headerCountAlarmManagerReceiver;
+    private boolean firstCall;
 
     public LoadHeaderAccountNotificationCountTask(Context context) {
         this.headerCountAlarmManagerReceiver = new HeaderCountAlarmManagerReceiver();
@@ -52,12 +53,8 @@ public class LoadHeaderAccountNotificationCountTask extends AsyncTask<Void, Void
                     // Only the first successful load refreshes the tab bar and starts the alarm;
                     // later calls only update the counts.
                     if(ApplicationManager.getNumberOfCallNotificationTask() == 0) {
-                        // The tab bar is reached only through a CaActivity; any other context
-                        // still starts the alarm.
-                        if (context instanceof CaActivity) {
-                            CaActivity activity = (CaActivity) context;
-                            HeaderService.loadHeader(activity.getTabBar());
-                        }
+                        // The tab bar is refreshed in onPostExecute, on the UI thread.
+                        firstCall = true;
                         headerCountAlarmManagerReceiver.StartAlarm(context);
                     }
                     // Counted only after a successful parse, so a failed first attempt leaves the
@@ -74,6 +71,14 @@ public class LoadHeaderAccountNotificationCountTask extends AsyncTask<Void, Void
         return false;
     }
 
+    @Override
+    protected void onPostExecute(Boolean result) {
+        // The tab bar is reached only through a CaActivity.
+        if (firstCall && context instanceof CaActivity) {
+            CaActivity activity = (CaActivity) context;
+            HeaderService.loadHeader(activity.getTabBar());
+        }
+    }
 
 
 }

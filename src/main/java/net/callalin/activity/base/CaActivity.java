@@ -327,7 +327,7 @@ public abstract class CaActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Returns null before the first onCreate or onStart and after onStop.
+	 * Returns null before the first onCreate or onStart and after the onStop of the screen it holds.
 	 */
 	public static CaActivity instance() {
 		return caActivity;
@@ -352,7 +352,10 @@ public abstract class CaActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		caActivity = null;
+		// The screen that replaced this one may already be the instance.
+		if (caActivity == this) {
+			caActivity = null;
+		}
 	}
 
 	public FlyOutContainer getRoot() {

@@ -34,8 +34,7 @@ import net.callalin.util.RestClient;
 import net.callalin.util.WebViewAndRestUrls;
 
 /**
- * Every callback reuses this one Intent and Bundle, so extras and the target class set by an
- * earlier call stay present in later ones unless overwritten.
+ * onPageStarted and onReceivedError reuse this one Intent and Bundle; each link gets its own.
  */
 public class WebViewClientUtil extends WebViewClient {
 	
@@ -155,7 +154,7 @@ public class WebViewClientUtil extends WebViewClient {
 		} catch (Exception ex) {
 			Logger.error(ex);
 		}
-		return overrideUrls(url, intent, view, bundle);
+		return overrideUrls(url, new Intent(), view, new Bundle());
 	}
 
 	@Override
@@ -202,7 +201,7 @@ public class WebViewClientUtil extends WebViewClient {
 		try {
 			// Handle the Login web page
 			if (url.contains("/logout") || url.contains("/login") 
-					|| url.contains(WebViewAndRestUrls.getBaseUrl() + "/index.html")) {
+					|| url.contains(WebViewAndRestUrls.getBaseUrl() + "index.html")) {
 				intent.setClass(context, LoginActivity.class);
 				context.startActivity(intent);
 				result = true;
