@@ -13,6 +13,7 @@ public class Store {
 
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	public final InboxStore inbox = new InboxStore(this);
 	private long lastId;
 
 	public synchronized long nextId() {

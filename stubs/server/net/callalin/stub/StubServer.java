@@ -29,6 +29,9 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		AccountEndpoints.register(this);
 		SocialEndpoints.register(this);
+		MessageEndpoints.register(this);
+		NotificationEndpoints.register(this);
+		FriendRequestEndpoints.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

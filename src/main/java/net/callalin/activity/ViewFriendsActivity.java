@@ -17,6 +17,7 @@ import java.util.Locale;
 import net.callalin.R;
 import net.callalin.adapter.InteractiveArrayAdapter;
 import net.callalin.common.ApplicationManager;
+import net.callalin.listener.AllFriendsScrollListener;
 import net.callalin.task.GroupEventInviteFriendsTask;
 import net.callalin.task.LoadAllFriendsTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,6 +87,7 @@ public class ViewFriendsActivity  extends Activity {
 		    });
 		    
 		    listview.setAdapter(adapter);
+		    listview.setOnScrollListener(new AllFriendsScrollListener(new LoadAllFriendsTask(adapter)));
 			LoadAllFriendsTask task = new LoadAllFriendsTask(adapter);
 			task.execute("0");
 	    } catch (Throwable x) {

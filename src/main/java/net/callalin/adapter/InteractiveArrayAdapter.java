@@ -163,11 +163,12 @@ public class InteractiveArrayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * On an empty list the index is -1. The exception is logged and null is returned.
+	 * The last friend loaded, whatever the filter shows. On an empty list the index is -1. The
+	 * exception is logged and null is returned.
 	 */
 	public Object getLastItem() {
 		try{
-			return mEntries.get(getCount() - 1);
+			return searchFriends.get(searchFriends.size() - 1);
 		}catch(Exception x){
 			Logger.error(x) ; 
 		}
