@@ -14,6 +14,9 @@ public class Store {
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private long lastId;
+	public final AlbumStore albums = new AlbumStore(this);
+	public final EntityStore entities = new EntityStore(this);
+	public final StreamStore streams = new StreamStore(this);
 
 	public synchronized long nextId() {
 		return ++lastId;

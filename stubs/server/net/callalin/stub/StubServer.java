@@ -29,6 +29,9 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		AccountEndpoints.register(this);
 		SocialEndpoints.register(this);
+		EntityEndpoints.register(this);
+		AlbumEndpoints.register(this);
+		StreamEndpoints.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

@@ -54,7 +54,7 @@ public class CreateAlbumActivity extends Activity {
 			setContentView(R.layout.create_album);
 			Bundle b = getIntent().getExtras();
 			String act = b.getString("act");
-			groupId = b.getString("gId");
+			groupId = b.getString("gId", groupId);
 			Logger.debug("groupId :" + groupId);
 			albumName = (EditText) findViewById(R.id.albName);
 			albumDescription = (EditText) findViewById(R.id.albDesc);

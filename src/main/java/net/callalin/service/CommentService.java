@@ -85,7 +85,7 @@ public class CommentService {
 					
 					// Returning true for Enter keeps the key from reaching the EditText as a
 					// newline.
-					if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER ) {
+					if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN) {
 						postComment(hash, url, commentListAdapter, commentText, v.getContext());
 						consumed = true;
 					}

@@ -257,6 +257,8 @@ public class WebViewClientUtil extends WebViewClient {
 				result = true;
 			}else if (url.contains("/create-album")) {
 				intent.setClass(context, CreateAlbumActivity.class);
+				bundle.putString("act", "new");
+				intent.putExtras(bundle);
 				context.startActivity(intent);
 				result = true;
 			}else if (url.contains("/my-albums") || (url.contains("/user/") && url.contains("/albums"))) {
