@@ -15,6 +15,9 @@ public class Store {
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	public final InboxStore inbox = new InboxStore(this);
 	private long lastId;
+	public final AlbumStore albums = new AlbumStore(this);
+	public final EntityStore entities = new EntityStore(this);
+	public final StreamStore streams = new StreamStore(this);
 
 	public synchronized long nextId() {
 		return ++lastId;

@@ -32,6 +32,9 @@ public class StubServer {
 		MessageEndpoints.register(this);
 		NotificationEndpoints.register(this);
 		FriendRequestEndpoints.register(this);
+		EntityEndpoints.register(this);
+		AlbumEndpoints.register(this);
+		StreamEndpoints.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

@@ -250,7 +250,7 @@ public class MainScreenTest extends ServerTest {
 		assertEquals("aId=9 isUploadImage=false", link(web, "post/post.html?aId=9&t=1", UpdateStatusActivity.class));
 		assertEquals("isUploadImage=false", link(web, "post/post.html", UpdateStatusActivity.class));
 		assertEquals("aId=4 act=reply msg=12", link(web, "messages/send_message?act=reply&aId=4&msg=12", SendMessageActivity.class));
-		assertEquals("", link(web, "albums/create-album", CreateAlbumActivity.class));
+		assertEquals("act=new", link(web, "albums/create-album", CreateAlbumActivity.class));
 		assertEquals("", link(web, "my-albums", AlbumsActivity.class));
 		assertEquals("aId=42", link(web, "user/42/albums", AlbumsActivity.class));
 		assertEquals("photoId=15", link(web, "albums/photo/15#top", ViewPhotoActivity.class));
