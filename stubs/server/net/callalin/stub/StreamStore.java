@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's social-network server, which can't be had here: the posts of
- * the stream, shares among them.
+ * the stream, on account, group and event walls, shares among them.
  */
 package net.callalin.stub;
 
@@ -23,6 +23,11 @@ public class StreamStore {
 		public String url;
 		/** The hash of what this post shares, else null. */
 		public String shared;
+		/** The account, group or event whose wall holds the post; null for none. */
+		public Account wall;
+		public String groupId;
+		public String eventId;
+		public final List<Long> tagged = new ArrayList<Long>();
 
 		Post(long id, Account author) {
 			this.id = id;

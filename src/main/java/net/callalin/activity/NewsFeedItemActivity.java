@@ -1,6 +1,7 @@
 package net.callalin.activity;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -36,9 +37,9 @@ public class NewsFeedItemActivity extends CaActivity {
 			// Parent URL is "profile/stream/<id>", e.g. "profile/stream/42" for id 42.
 			commentListAdapter.setParentUrl("profile/stream/" + streamDto.getId());
 			
-			view = findViewById(R.layout.newsfeed_item);
-			RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-			LinearLayout commentLayout = (LinearLayout) findViewById(R.id.commentLayout);
+			view = LayoutInflater.from(this).inflate(R.layout.newsfeed_item, null);
+			RelativeLayout headerLayout = (RelativeLayout) view.findViewById(R.id.headerLayout);
+			LinearLayout commentLayout = (LinearLayout) view.findViewById(R.id.commentLayout);
 			// Header and comment areas are optional in the layout and are skipped when absent.
 			if (headerLayout != null) {
 				HeaderService.loadHeader(headerLayout);
@@ -56,9 +57,9 @@ public class NewsFeedItemActivity extends CaActivity {
 
 			ListView listView = (ListView) view.findViewById(android.R.id.list);
 			listView.setAdapter(commentListAdapter);
-			// The first load passes 0 as its third argument. Later loads pass the cId of a loaded
-			// comment instead.
-			new LoadCommentTask(commentListAdapter).execute(Long.valueOf(streamDto.getId()),Integer.valueOf(streamDto.getTableId()),Integer.valueOf(0));
+			// The first load passes 0 as its cursor. Later loads pass the cId of a loaded comment
+			// instead.
+			new LoadCommentTask(commentListAdapter).execute(streamDto.getHash(),0);
 			
 			seeMoreBtn = (Button) view.findViewById(R.id.seeMoreBtn);
 			// Hidden at first. showSeeMoreBtn reveals it.
@@ -78,7 +79,7 @@ public class NewsFeedItemActivity extends CaActivity {
 					CommentDto commentDto = (CommentDto) commentListAdapter
 						.getItem(posistion);
 					
-					new LoadCommentTask(commentListAdapter).execute(Long.valueOf(streamDto.getId()),Integer.valueOf(streamDto.getTableId()),commentDto.getcId());
+					new LoadCommentTask(commentListAdapter).execute(streamDto.getHash(),commentDto.getcId());
 				}
 			});
 			

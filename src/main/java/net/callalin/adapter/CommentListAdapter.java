@@ -17,7 +17,7 @@ import net.callalin.service.CommentService;
 import net.callalin.util.Logger;
 
 /**
- * Adapter for a comment list. Row clicks open a context menu, so they expect the context to be a
+ * Adapter for a comment list. Row clicks open a context menu when the context is a
  * CommentsActivity. totalCounts is fixed when the adapter is built and decides whether "see more"
  * is shown.
  */
@@ -159,6 +159,10 @@ public class CommentListAdapter extends BaseAdapter {
 
 		        @Override
 			public void onClick(View v) {
+			    // Only CommentsActivity has the comment menu.
+			    if(!(myContext instanceof CommentsActivity)){
+				return;
+			    }
 			    CommentsActivity currentActivity=(CommentsActivity)myContext;
 			    // The comment and position are stored before the menu opens, so the menu handlers
 			    // see the row that was clicked.

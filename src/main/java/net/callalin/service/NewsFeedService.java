@@ -211,8 +211,9 @@ public class NewsFeedService {
 				public void onClick(View v) {
 					Intent intent = new Intent(v.getContext(), ShareStatusActivity.class);
 					Bundle bundle = new Bundle();
-					// The whole DTO goes to the share screen under the "streamDto" key.
-					bundle.putSerializable("streamDto", streamDto);
+					// The share screen shares the post's hash and its page.
+					bundle.putString("q", streamDto.getHash());
+					bundle.putString("url", "/profile/stream/" + streamDto.getId());
 					intent.putExtras(bundle);				
 					v.getContext().startActivity(intent);
 				}

@@ -62,6 +62,10 @@ public class LikeUnlikeTask extends BaseAsyncTask{
     				baseurlString = baseurlString+WebViewAndRestUrls.getRestLikeEntity();
     			}else if("unlike".equals(params[0].toString())){
     				baseurlString = baseurlString+WebViewAndRestUrls.getRestUnlikeEntity();	
+    			}else if("likePost".equals(params[0].toString())){
+    				baseurlString = baseurlString+WebViewAndRestUrls.getRestLikePost();
+    			}else if("unlikePost".equals(params[0].toString())){
+    				baseurlString = baseurlString+WebViewAndRestUrls.getRestUnlikePost();
     			}else if("deleteComment".equals(params[0].toString())){
     				// This is set on the background thread and read afterwards in onPostExecute.
     				deleted = true;

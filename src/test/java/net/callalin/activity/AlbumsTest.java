@@ -259,7 +259,7 @@ public class AlbumsTest extends ServerTest {
 	}
 
 	/** The list's row at the position, once the list has laid out all its rows. */
-	private static View row(AdapterView<?> list, int position) {
+	static View row(AdapterView<?> list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position);
 	}
