@@ -14,6 +14,7 @@ public class Store {
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private long lastId;
+	public final EventGroupStore eventsAndGroups = new EventGroupStore();
 
 	public synchronized long nextId() {
 		return ++lastId;

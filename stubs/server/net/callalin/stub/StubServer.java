@@ -29,6 +29,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		AccountEndpoints.register(this);
 		SocialEndpoints.register(this);
+		EventGroupEndpoints.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

@@ -548,10 +548,10 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Inner, non-static fragment: it writes straight into the activity's calendars and text views,
-     * which is why ValidFragment lint is suppressed.
+     * Static nested fragment, so the fragment manager can show it; it writes into the activity's
+     * calendars and text views through getActivity().
      */
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -576,19 +576,20 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
         @SuppressLint("ValidFragment")
 		public void onDateSet(DatePicker view, int year, int month, int day) {
             try {
+				CreateEventActivity activity = (CreateEventActivity) getActivity();
 				// Any tag other than "$DateFrom" updates the end date. Month is zero-based, as
 				// Calendar expects, so it is stored unchanged.
-				if(CreateEventActivity.this.tag.equals("$DateFrom"))
+				if(activity.tag.equals("$DateFrom"))
 		        {
-		        	dateFrom24.set(Calendar.DAY_OF_MONTH, day);
-		        	dateFrom24.set(Calendar.MONTH, month);
-		        	dateFrom24.set(Calendar.YEAR, year);
-		        	dateFrom.setText(DateFormat.format(dateFormat,dateFrom24.getTime()));
+		        	activity.dateFrom24.set(Calendar.DAY_OF_MONTH, day);
+		        	activity.dateFrom24.set(Calendar.MONTH, month);
+		        	activity.dateFrom24.set(Calendar.YEAR, year);
+		        	activity.dateFrom.setText(DateFormat.format(activity.dateFormat,activity.dateFrom24.getTime()));
 		        }else{
-		        	dateTo24.set(Calendar.DAY_OF_MONTH, day);
-		        	dateTo24.set(Calendar.MONTH, month);
-		        	dateTo24.set(Calendar.YEAR, year);
-		        	dateTo.setText(DateFormat.format(dateFormat,dateTo24.getTime()));
+		        	activity.dateTo24.set(Calendar.DAY_OF_MONTH, day);
+		        	activity.dateTo24.set(Calendar.MONTH, month);
+		        	activity.dateTo24.set(Calendar.YEAR, year);
+		        	activity.dateTo.setText(DateFormat.format(activity.dateFormat,activity.dateTo24.getTime()));
 		        }
 			} catch (Exception x) {
 				Logger.error(x);
@@ -596,7 +597,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
         }
     }
     
-    public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     	
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -610,7 +611,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 
 		        // The dialog follows the device's 12/24-hour setting, matching the display format
 		        // chosen in onCreate.
-		        dialog = new TimePickerDialog(getActivity(), this, hour, min, CreateEventActivity.this.is24ClockSystem);
+		        dialog = new TimePickerDialog(getActivity(), this, hour, min, ((CreateEventActivity) getActivity()).is24ClockSystem);
 			} catch (Throwable x) {
 				Logger.error(x);
 			}
@@ -621,18 +622,19 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
         
         public void onTimeSet(TimePicker view, int hour, int minute) {
             try {
+				CreateEventActivity activity = (CreateEventActivity) getActivity();
 				// Any tag other than "$TimeFrom" updates the end time. Only hour and minute
 				// change, and the date part is kept.
-				if(CreateEventActivity.this.tag.equals("$TimeFrom"))
+				if(activity.tag.equals("$TimeFrom"))
 		        {
-		        	dateFrom24.set(Calendar.HOUR_OF_DAY, hour);
-		        	dateFrom24.set(Calendar.MINUTE, minute);
-		        	timeFrom.setText(DateFormat.format(timeFormat,dateFrom24.getTime()));
+		        	activity.dateFrom24.set(Calendar.HOUR_OF_DAY, hour);
+		        	activity.dateFrom24.set(Calendar.MINUTE, minute);
+		        	activity.timeFrom.setText(DateFormat.format(activity.timeFormat,activity.dateFrom24.getTime()));
 		        	
 		        }else{
-		        	dateTo24.set(Calendar.HOUR_OF_DAY, hour);
-		        	dateTo24.set(Calendar.MINUTE, minute);
-		        	timeTo.setText(DateFormat.format(timeFormat,dateTo24.getTime()));
+		        	activity.dateTo24.set(Calendar.HOUR_OF_DAY, hour);
+		        	activity.dateTo24.set(Calendar.MINUTE, minute);
+		        	activity.timeTo.setText(DateFormat.format(activity.timeFormat,activity.dateTo24.getTime()));
 		        }
 			} catch (Exception x) {
 				Logger.error(x);
