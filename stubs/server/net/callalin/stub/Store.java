@@ -18,6 +18,7 @@ public class Store {
 	public final AlbumStore albums = new AlbumStore(this);
 	public final EntityStore entities = new EntityStore(this);
 	public final StreamStore streams = new StreamStore(this);
+	public final EventGroupStore eventsAndGroups = new EventGroupStore();
 
 	public synchronized long nextId() {
 		return ++lastId;

@@ -35,6 +35,7 @@ public class StubServer {
 		EntityEndpoints.register(this);
 		AlbumEndpoints.register(this);
 		StreamEndpoints.register(this);
+		EventGroupEndpoints.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
