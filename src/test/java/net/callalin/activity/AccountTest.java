@@ -31,20 +31,12 @@ import net.callalin.stub.Account;
 
 public class AccountTest extends ServerTest {
 
-	private static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String latestAlert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void signUpChecksTheFormThenRegistersAndOpensActivation() {
 		RegisterActivity screen = open(RegisterActivity.class, new Intent());
 		View button = screen.findViewById(R.id.btnRegister);
 		button.performClick();
-		assertEquals(screen.getString(R.string.registeration_falied_terms_unchecked), latestAlert());
+		assertEquals(screen.getString(R.string.registeration_falied_terms_unchecked), alert());
 		((CheckBox) screen.findViewById(R.id.terms)).setChecked(true);
 		button.performClick();
 		assertEquals(screen.getString(R.string.registeration_falied_name_required),
@@ -66,7 +58,7 @@ public class AccountTest extends ServerTest {
 				((EditText) screen.findViewById(R.id.txtConfirmPassword)).getError());
 		type(screen, R.id.txtConfirmPassword, "secret");
 		button.performClick();
-		assertEquals(screen.getString(R.string.registeration_falied_country_required), latestAlert());
+		assertEquals(screen.getString(R.string.registeration_falied_country_required), alert());
 
 		screen.findViewById(R.id.country).performClick();
 		AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
@@ -92,7 +84,7 @@ public class AccountTest extends ServerTest {
 		// the same email again is refused
 		button.performClick();
 		idle();
-		assertEquals("ERROR", latestAlert());
+		assertEquals("ERROR", alert());
 	}
 
 	@Test
@@ -153,15 +145,15 @@ public class AccountTest extends ServerTest {
 		LoginActivity screen = open(LoginActivity.class, new Intent());
 		View login = screen.findViewById(R.id.loginActivity_btnLogin);
 		login.performClick();
-		assertEquals(screen.getString(R.string.invalid_username_password), latestAlert());
+		assertEquals(screen.getString(R.string.invalid_username_password), alert());
 		type(screen, R.id.loginActivity_txtUsername, "sam");
 		type(screen, R.id.loginActivity_txtPassword, "x");
 		login.performClick();
-		assertEquals("Invalid Email Format", latestAlert());
+		assertEquals("Invalid Email Format", alert());
 		type(screen, R.id.loginActivity_txtUsername, me.email);
 		login.performClick();
 		idle();
-		assertEquals("Invalid Username or password", latestAlert());
+		assertEquals("Invalid Username or password", alert());
 		assertNull(nextStarted());
 		assertNull(SharedPreferencesManager.getToken());
 	}

@@ -32,7 +32,6 @@ import android.net.Uri;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -232,10 +231,6 @@ public class EventsAndGroupsTest extends ServerTest {
 
 	private static String error(Activity screen, int id) {
 		return String.valueOf(((TextView) screen.findViewById(id)).getError());
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity screen, int id) {

@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -166,10 +165,6 @@ public class MessagingTest extends ServerTest {
 		((EditText) composer.findViewById(R.id.bodyEditTxt)).setText(body);
 		composer.findViewById(R.id.sendBtn).performClick();
 		idle();
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static Intent startedForResult(Activity activity, int viewId) {
