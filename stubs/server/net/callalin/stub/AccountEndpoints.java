@@ -12,8 +12,8 @@ public class AccountEndpoints {
 		server.handle("rest/account-services/login", request -> login(store, request));
 		server.handle("rest/account-services/loginByToken", request -> loginByToken(store, request));
 		server.handle("rest/account-services/register", request -> register(store, request));
-		server.handle("rest/account-services/logout", request -> logout(store, request));
-		server.handle("rest/account-services/loadAccountNotificationsBarCount", request -> loadAccountNotificationsBarCount(store, request));
+		server.handleLoggedIn("rest/account-services/logout", AccountEndpoints::logout);
+		server.handleLoggedIn("rest/account-services/loadAccountNotificationsBarCount", AccountEndpoints::loadAccountNotificationsBarCount);
 	}
 
 	private static String login(Store store, Request request) {
@@ -71,22 +71,14 @@ public class AccountEndpoints {
 		return "DONE";
 	}
 
-	private static String logout(Store store, Request request) {
-		Account account = store.currentAccount(request);
-		if (account == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String logout(Store store, Account account, Request request) {
 		store.closeSession(request.cookie("JSESSIONID"));
 		account.regId = null;
 		account.deviceType = null;
 		return "DONE";
 	}
 
-	private static String loadAccountNotificationsBarCount(Store store, Request request) {
-		Account account = store.currentAccount(request);
-		if (account == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String loadAccountNotificationsBarCount(Store store, Account account, Request request) {
 		return Json.write(Json.object("notificationsCount", account.notificationsCount, "messagesCount", account.messagesCount,
 				"friendRequestsCount", account.friendRequestsCount));
 	}

@@ -12,15 +12,15 @@ import java.util.Set;
 public class AlbumEndpoints {
 
 	static void register(StubServer server) {
-		EntityEndpoints.handle(server, "rest/album-services/loadAlbums", AlbumEndpoints::loadAlbums);
-		EntityEndpoints.handle(server, "rest/album-services/loadAlbum", AlbumEndpoints::loadAlbum);
-		EntityEndpoints.handle(server, "rest/album-services/addAlbum", AlbumEndpoints::addAlbum);
-		EntityEndpoints.handle(server, "rest/album-services/deleteAlbum", (store, me, request) -> deleteAlbum(store, me, request.param("q")));
-		EntityEndpoints.handle(server, "rest/album-services/deleteAlbumById", (store, me, request) -> deleteAlbum(store, me, request.param("alb")));
-		EntityEndpoints.handle(server, "rest/album-services/loadAlbumPhotos", AlbumEndpoints::loadAlbumPhotos);
-		EntityEndpoints.handle(server, "rest/album-services/loadAlbumPhotosByPhotoId", AlbumEndpoints::loadAlbumPhotosByPhotoId);
-		EntityEndpoints.handle(server, "rest/album-services/markAsProfile", (store, me, request) -> ownPhoto(store, me, request.param("pId"), true));
-		EntityEndpoints.handle(server, "rest/album-services/deletePhoto", (store, me, request) -> ownPhoto(store, me, request.param("q"), false));
+		server.handleLoggedIn("rest/album-services/loadAlbums", AlbumEndpoints::loadAlbums);
+		server.handleLoggedIn("rest/album-services/loadAlbum", AlbumEndpoints::loadAlbum);
+		server.handleLoggedIn("rest/album-services/addAlbum", AlbumEndpoints::addAlbum);
+		server.handleLoggedIn("rest/album-services/deleteAlbum", (store, me, request) -> deleteAlbum(store, me, request.param("q")));
+		server.handleLoggedIn("rest/album-services/deleteAlbumById", (store, me, request) -> deleteAlbum(store, me, request.param("alb")));
+		server.handleLoggedIn("rest/album-services/loadAlbumPhotos", AlbumEndpoints::loadAlbumPhotos);
+		server.handleLoggedIn("rest/album-services/loadAlbumPhotosByPhotoId", AlbumEndpoints::loadAlbumPhotosByPhotoId);
+		server.handleLoggedIn("rest/album-services/markAsProfile", (store, me, request) -> ownPhoto(store, me, request.param("pId"), true));
+		server.handleLoggedIn("rest/album-services/deletePhoto", (store, me, request) -> ownPhoto(store, me, request.param("q"), false));
 	}
 
 	/** A page of the albums of the group gId, or when it is "0" of the account aId, after the album lId. */

@@ -11,34 +11,15 @@ import java.util.List;
 
 public class EntityEndpoints {
 
-	/** A handler for a logged-in account. */
-	interface Action {
-		String run(Store store, Account me, Request request);
-	}
-
-	/**
-	 * Serves the path for a logged-in account only, holding the store's lock, since tests seed and
-	 * read the store from their own thread.
-	 */
-	static void handle(StubServer server, String path, Action action) {
-		Store store = server.store();
-		server.handle(path, request -> {
-			synchronized (store) {
-				Account me = store.currentAccount(request);
-				return me == null ? "REQUIRE_LOGIN" : action.run(store, me, request);
-			}
-		});
-	}
-
 	static void register(StubServer server) {
-		handle(server, "rest/entity-actions/like", (store, me, request) -> like(store, me, request, true));
-		handle(server, "rest/entity-actions/likePost", (store, me, request) -> like(store, me, request, true));
-		handle(server, "rest/entity-actions/likeComment", (store, me, request) -> like(store, me, request, true));
-		handle(server, "rest/entity-actions/unlikePost", (store, me, request) -> like(store, me, request, false));
-		handle(server, "rest/entity-actions/unlikeComment", (store, me, request) -> like(store, me, request, false));
-		handle(server, "rest/entity-actions/deleteComment", EntityEndpoints::deleteComment);
-		handle(server, "rest/entity-actions/postComment", EntityEndpoints::postComment);
-		handle(server, "rest/entity-actions/batchLoadComments", EntityEndpoints::batchLoadComments);
+		server.handleLoggedIn("rest/entity-actions/like", (store, me, request) -> like(store, me, request, true));
+		server.handleLoggedIn("rest/entity-actions/likePost", (store, me, request) -> like(store, me, request, true));
+		server.handleLoggedIn("rest/entity-actions/likeComment", (store, me, request) -> like(store, me, request, true));
+		server.handleLoggedIn("rest/entity-actions/unlikePost", (store, me, request) -> like(store, me, request, false));
+		server.handleLoggedIn("rest/entity-actions/unlikeComment", (store, me, request) -> like(store, me, request, false));
+		server.handleLoggedIn("rest/entity-actions/deleteComment", EntityEndpoints::deleteComment);
+		server.handleLoggedIn("rest/entity-actions/postComment", EntityEndpoints::postComment);
+		server.handleLoggedIn("rest/entity-actions/batchLoadComments", EntityEndpoints::batchLoadComments);
 	}
 
 	private static String like(Store store, Account me, Request request, boolean like) {

@@ -19,61 +19,48 @@ import java.util.function.Function;
 class EventGroupEndpoints {
 
 	static void register(StubServer server) {
-		Store store = server.store();
-		EventGroupStore saved = store.eventsAndGroups;
-		server.handle("rest/event/wall/addEvent", request -> gmt(request.params, "startDate", "fromTime") == null
-				|| gmt(request.params, "endDate", "toTime") == null ? "INSUFFICIENT_PARAMS" : save(store, saved.events, "eId", request));
-		server.handle("rest/event/wall/loadEventBasicInfo", request -> load(store, saved.events, "eId", request, EventGroupEndpoints::event));
-		server.handle("rest/event/wall/inviteFriends", request -> invite(store, saved.events, "eId", request));
-		server.handle("rest/group/addGroup", request -> save(store, saved.groups, "gId", request));
-		server.handle("rest/group/loadGroup", request -> load(store, saved.groups, "gId", request, EventGroupEndpoints::group));
-		server.handle("rest/group/inviteFriends", request -> invite(store, saved.groups, "gId", request));
+		EventGroupStore saved = server.store().eventsAndGroups;
+		server.handleLoggedIn("rest/event/wall/addEvent", (store, me, request) -> gmt(request.params, "startDate", "fromTime") == null
+				|| gmt(request.params, "endDate", "toTime") == null ? "INSUFFICIENT_PARAMS" : save(store, me, saved.events, "eId", request));
+		server.handleLoggedIn("rest/event/wall/loadEventBasicInfo", (store, me, request) -> load(store, me, saved.events, "eId", request, EventGroupEndpoints::event));
+		server.handleLoggedIn("rest/event/wall/inviteFriends", (store, me, request) -> invite(store, me, saved.events, "eId", request));
+		server.handleLoggedIn("rest/group/addGroup", (store, me, request) -> save(store, me, saved.groups, "gId", request));
+		server.handleLoggedIn("rest/group/loadGroup", (store, me, request) -> load(store, me, saved.groups, "gId", request, EventGroupEndpoints::group));
+		server.handleLoggedIn("rest/group/inviteFriends", (store, me, request) -> invite(store, me, saved.groups, "gId", request));
 	}
 
 	/**
 	 * Id "0" makes a new one; another id saves over the current account's own one. The image is
 	 * the upload, else the one before; invited friends add to those before. Replies its id.
 	 */
-	private static String save(Store store, Map<Long, Map<String, String>> all, String idName, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String save(Store store, Account me, Map<Long, Map<String, String>> all, String idName, Request request) {
 		if (request.param("name") == null || request.param(idName) == null) {
 			return "INSUFFICIENT_PARAMS";
 		}
-		synchronized (store) {
-			long id = Long.parseLong(request.param(idName));
-			Map<String, String> old = all.get(id);
-			if (id == 0) {
-				id = store.nextId();
-			} else if (old == null || !old.get("owner").equals(String.valueOf(me.id))) {
-				return "ERROR";
-			}
-			Map<String, String> item = new HashMap<String, String>(request.params);
-			item.put(idName, String.valueOf(id));
-			item.put("owner", String.valueOf(me.id));
-			item.put("image", !request.files.isEmpty() ? "images/" + request.files.get(0).fileName : old == null ? null : old.get("image"));
-			item.put("invId", invited(me, old == null ? null : old.get("invId"), request.param("invId")));
-			all.put(id, item);
-			return Json.write(Json.object("id", id));
+		long id = Long.parseLong(request.param(idName));
+		Map<String, String> old = all.get(id);
+		if (id == 0) {
+			id = store.nextId();
+		} else if (old == null || !old.get("owner").equals(String.valueOf(me.id))) {
+			return "ERROR";
 		}
+		Map<String, String> item = new HashMap<String, String>(request.params);
+		item.put(idName, String.valueOf(id));
+		item.put("owner", String.valueOf(me.id));
+		item.put("image", !request.files.isEmpty() ? "images/" + request.files.get(0).fileName : old == null ? null : old.get("image"));
+		item.put("invId", invited(me, old == null ? null : old.get("invId"), request.param("invId")));
+		all.put(id, item);
+		return Json.write(Json.object("id", id));
 	}
 
 	/** Adds the friends in inviteFriend to those invited to the event or group. */
-	private static String invite(Store store, Map<Long, Map<String, String>> all, String idName, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
+	private static String invite(Store store, Account me, Map<Long, Map<String, String>> all, String idName, Request request) {
+		Map<String, String> item = find(all, request.param(idName));
+		if (item == null) {
+			return "ERROR";
 		}
-		synchronized (store) {
-			Map<String, String> item = find(all, request.param(idName));
-			if (item == null) {
-				return "ERROR";
-			}
-			item.put("invId", invited(me, item.get("invId"), request.param("inviteFriend")));
-			return "DONE";
-		}
+		item.put("invId", invited(me, item.get("invId"), request.param("inviteFriend")));
+		return "DONE";
 	}
 
 	/** The ids invited before, then the friends of me among the new ones, each once: "2,5,". */
@@ -97,15 +84,9 @@ class EventGroupEndpoints {
 	}
 
 	/** The reply for the event or group the id param names, else the code of why there is none. */
-	private static String load(Store store, Map<Long, Map<String, String>> all, String idName, Request request,
+	private static String load(Store store, Account me, Map<Long, Map<String, String>> all, String idName, Request request,
 			Function<Map<String, String>, Map<String, Object>> reply) {
-		if (store.currentAccount(request) == null) {
-			return "REQUIRE_LOGIN";
-		}
-		Map<String, String> item;
-		synchronized (store) {
-			item = find(all, request.param(idName));
-		}
+		Map<String, String> item = find(all, request.param(idName));
 		return item == null ? "ERROR" : Json.write(reply.apply(item));
 	}
 

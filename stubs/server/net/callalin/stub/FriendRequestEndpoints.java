@@ -10,19 +10,14 @@ import java.util.List;
 class FriendRequestEndpoints {
 
 	static void register(StubServer server) {
-		Store store = server.store();
-		server.handle("rest/account-services/loadFriendRequests", request -> load(store, request));
-		server.handle("rest/account-services/acceptFriendRequest", request -> answer(store, request, "accept"));
-		server.handle("rest/account-services/cancelIncomingFriendRequest", request -> answer(store, request, "cancel"));
-		server.handle("rest/account-services/blockAccount", request -> answer(store, request, "block"));
+		server.handleLoggedIn("rest/account-services/loadFriendRequests", (store, me, request) -> load(store, me, request));
+		server.handleLoggedIn("rest/account-services/acceptFriendRequest", (store, me, request) -> answer(store, me, request, "accept"));
+		server.handleLoggedIn("rest/account-services/cancelIncomingFriendRequest", (store, me, request) -> answer(store, me, request, "cancel"));
+		server.handleLoggedIn("rest/account-services/blockAccount", (store, me, request) -> answer(store, me, request, "block"));
 	}
 
 	/** The requests to me after the request id lId, oldest first. */
-	private static String load(Store store, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String load(Store store, Account me, Request request) {
 		long after = request.param("lId") == null ? 0 : Long.parseLong(request.param("lId"));
 		List<Object> page = new ArrayList<Object>();
 		for (InboxStore.FriendRequest friendRequest : store.inbox.requests(me)) {
@@ -37,11 +32,7 @@ class FriendRequestEndpoints {
 	 * fId is the account that asked. Accepting befriends the two and tells the asker; blocking needs
 	 * no request and keeps the asker from asking again.
 	 */
-	private static String answer(Store store, Request request, String action) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String answer(Store store, Account me, Request request, String action) {
 		Account from = request.param("fId") == null ? null : store.account(Long.parseLong(request.param("fId")));
 		if (from == null) {
 			return "INSUFFICIENT_PARAMS";

@@ -11,11 +11,10 @@ import java.util.List;
 class MessageEndpoints {
 
 	static void register(StubServer server) {
-		Store store = server.store();
-		server.handle("rest/message-services/loadInbox", request -> loadInbox(store, request));
-		server.handle("rest/message-services/loadMessageSubjectAndBody", request -> loadMessage(store, request));
-		server.handle("rest/message-services/sendMessage", request -> sendMessage(store, request));
-		server.handle("rest/account-services/loadAccount", request -> loadAccount(store, request));
+		server.handleLoggedIn("rest/message-services/loadInbox", (store, me, request) -> loadInbox(store, me, request));
+		server.handleLoggedIn("rest/message-services/loadMessageSubjectAndBody", (store, me, request) -> loadMessage(store, me, request));
+		server.handleLoggedIn("rest/message-services/sendMessage", (store, me, request) -> sendMessage(store, me, request));
+		server.handleLoggedIn("rest/account-services/loadAccount", (store, me, request) -> loadAccount(store, me, request));
 	}
 
 	static Object account(Account account) {
@@ -27,11 +26,7 @@ class MessageEndpoints {
 	}
 
 	/** The cursor lId is the time of the oldest message shown so far, "0" for the newest page. */
-	private static String loadInbox(Store store, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String loadInbox(Store store, Account me, Request request) {
 		long before = request.param("lId") == null ? 0 : Long.parseLong(request.param("lId"));
 		long lastTime = before;
 		List<Object> page = new ArrayList<Object>();
@@ -56,11 +51,7 @@ class MessageEndpoints {
 		return message != null && (message.from == me || message.to.contains(me)) ? message : null;
 	}
 
-	private static String loadMessage(Store store, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String loadMessage(Store store, Account me, Request request) {
 		InboxStore.Message message = visibleMessage(store, me, request.param("mId"));
 		if (message == null) {
 			return "ERROR";
@@ -73,11 +64,7 @@ class MessageEndpoints {
 	 * Recipients are the ids in rec ("5,9,"); a reply with none goes to the sender of the message
 	 * rId, or to its recipients when that sender is me.
 	 */
-	private static String sendMessage(Store store, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String sendMessage(Store store, Account me, Request request) {
 		if (request.param("b") == null || request.param("b").isEmpty()) {
 			return "INSUFFICIENT_PARAMS";
 		}
@@ -114,10 +101,7 @@ class MessageEndpoints {
 	}
 
 	/** The account aId, as the composer shows a fixed recipient. */
-	private static String loadAccount(Store store, Request request) {
-		if (store.currentAccount(request) == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String loadAccount(Store store, Account me, Request request) {
 		Account account = request.param("aId") == null ? null : store.account(Long.parseLong(request.param("aId")));
 		return account == null ? "ERROR" : Json.write(account(account));
 	}

@@ -13,17 +13,12 @@ import java.util.concurrent.TimeUnit;
 class NotificationEndpoints {
 
 	static void register(StubServer server) {
-		Store store = server.store();
-		server.handle("rest/notification/loadNotification", request -> load(store, request, TimeUnit.DAYS.toMillis(7)));
-		server.handle("rest/notification/loadAllNotification", request -> load(store, request, Long.MAX_VALUE));
+		server.handleLoggedIn("rest/notification/loadNotification", (store, me, request) -> load(store, me, request, TimeUnit.DAYS.toMillis(7)));
+		server.handleLoggedIn("rest/notification/loadAllNotification", (store, me, request) -> load(store, me, request, Long.MAX_VALUE));
 	}
 
 	/** Newest first, no older than maxAge; the cursor lId is the time of the oldest one shown so far. */
-	private static String load(Store store, Request request, long maxAge) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String load(Store store, Account me, Request request, long maxAge) {
 		long before = request.param("lId") == null ? 0 : Long.parseLong(request.param("lId"));
 		long lastTime = before;
 		long now = System.currentTimeMillis();

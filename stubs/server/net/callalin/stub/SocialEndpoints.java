@@ -11,24 +11,17 @@ class SocialEndpoints {
 	static final int PAGE_SIZE = 10;
 
 	static void register(StubServer server) {
-		Store store = server.store();
-		server.handle("rest/social/load-friends", request -> loadFriends(store, request));
+		server.handleLoggedIn("rest/social/load-friends", (store, me, request) -> loadFriends(store, me, request));
 	}
 
 	/** The current account's friends after the friend id lId, a page at a time. */
-	private static String loadFriends(Store store, Request request) {
-		Account me = store.currentAccount(request);
-		if (me == null) {
-			return "REQUIRE_LOGIN";
-		}
+	private static String loadFriends(Store store, Account me, Request request) {
 		long after = Long.parseLong(request.param("lId") == null ? "0" : request.param("lId"));
 		List<Object> page = new ArrayList<Object>();
-		synchronized (store) {
-			for (long id : me.friends) {
-				if (id > after && page.size() < PAGE_SIZE) {
-					Account friend = store.account(id);
-					page.add(Json.object("id", String.valueOf(id), "value", friend.name, "imageId", friend.imageId));
-				}
+		for (long id : me.friends) {
+			if (id > after && page.size() < PAGE_SIZE) {
+				Account friend = store.account(id);
+				page.add(Json.object("id", String.valueOf(id), "value", friend.name, "imageId", friend.imageId));
 			}
 		}
 		return Json.write(page);

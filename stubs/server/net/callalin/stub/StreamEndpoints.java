@@ -14,19 +14,19 @@ import java.util.regex.Pattern;
 public class StreamEndpoints {
 
 	static void register(StubServer server) {
-		EntityEndpoints.handle(server, "rest/stream/share", StreamEndpoints::share);
-		EntityEndpoints.handle(server, "rest/stream/postImageOnStream", StreamEndpoints::postOnAccountWall);
-		EntityEndpoints.handle(server, "rest/group/postImageOnGroupWall", (store, me, request) -> {
+		server.handleLoggedIn("rest/stream/share", StreamEndpoints::share);
+		server.handleLoggedIn("rest/stream/postImageOnStream", StreamEndpoints::postOnAccountWall);
+		server.handleLoggedIn("rest/group/postImageOnGroupWall", (store, me, request) -> {
 			post(store, me, request).groupId = request.param("gId");
 			return "DONE";
 		});
-		EntityEndpoints.handle(server, "rest/event/wall/postImageOnEventWall", (store, me, request) -> {
+		server.handleLoggedIn("rest/event/wall/postImageOnEventWall", (store, me, request) -> {
 			post(store, me, request).eventId = request.param("eId");
 			return "DONE";
 		});
-		EntityEndpoints.handle(server, "rest/stream/loadNewsFeed", StreamEndpoints::loadNewsFeed);
-		EntityEndpoints.handle(server, "rest/stream/spider", StreamEndpoints::spider);
-		EntityEndpoints.handle(server, "rest/social/search-account-friends", StreamEndpoints::searchFriends);
+		server.handleLoggedIn("rest/stream/loadNewsFeed", StreamEndpoints::loadNewsFeed);
+		server.handleLoggedIn("rest/stream/spider", StreamEndpoints::spider);
+		server.handleLoggedIn("rest/social/search-account-friends", StreamEndpoints::searchFriends);
 	}
 
 	/** A post of me sharing the entity entityHash, or the link url, with the preview the app sends. */

@@ -20,6 +20,11 @@ public class StubServer {
 		String handle(Request request);
 	}
 
+	/** A handler for a logged-in account. */
+	public interface Action {
+		String run(Store store, Account me, Request request);
+	}
+
 	private final Store store = new Store();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final HttpServer server;
@@ -61,6 +66,19 @@ public class StubServer {
 	 */
 	public void handle(String path, Handler handler) {
 		handlers.put(path, handler);
+	}
+
+	/**
+	 * Serves the path for a logged-in account only, else REQUIRE_LOGIN, holding the store's lock,
+	 * since tests seed and read the store from their own thread.
+	 */
+	public void handleLoggedIn(String path, Action action) {
+		handle(path, request -> {
+			synchronized (store) {
+				Account me = store.currentAccount(request);
+				return me == null ? "REQUIRE_LOGIN" : action.run(store, me, request);
+			}
+		});
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
