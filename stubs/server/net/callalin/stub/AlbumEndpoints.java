@@ -68,7 +68,7 @@ public class AlbumEndpoints {
 			album.privacy = Integer.parseInt(request.param("privacy"));
 		}
 		for (Request.Upload file : request.files) {
-			store.albums.addPhoto(album, file.fileName);
+			store.putFile(store.albums.addPhoto(album, file.fileName).path(), file.bytes);
 		}
 		return Json.write(Json.object("id", album.id));
 	}

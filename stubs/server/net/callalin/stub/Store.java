@@ -8,11 +8,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Store {
 
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	/** Uploaded files by their path with no leading slash, size suffix or extension. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	public final InboxStore inbox = new InboxStore(this);
 	private long lastId;
 	public final AlbumStore albums = new AlbumStore(this);
@@ -88,5 +92,29 @@ public class Store {
 			account = accountByToken(request.cookie("CA_TOKEN"));
 		}
 		return account;
+	}
+
+	/** Keeps an upload's bytes for the path the replies give it. */
+	public synchronized void putFile(String path, byte[] bytes) {
+		files.put(key(path), bytes);
+	}
+
+	/**
+	 * The bytes kept for the path at any size ("-157", "-350") and extension, else null; an
+	 * account's profile picture is its photo that the path names.
+	 */
+	public synchronized byte[] file(String path) {
+		String key = key(path);
+		Matcher profile = Pattern.compile("files/Account/profile_album/(\\d+)/(\\d+)").matcher(key);
+		if (profile.matches()) {
+			AlbumStore.Photo photo = albums.photo(profile.group(2));
+			key = photo == null || photo.album.owner.id != Long.parseLong(profile.group(1)) ? null : key(photo.path());
+		}
+		return files.get(key);
+	}
+
+	private static String key(String path) {
+		Matcher sized = Pattern.compile("/?(.*?)(-\\d+)*\\.\\w+").matcher(path);
+		return sized.matches() ? sized.group(1) : path;
 	}
 }

@@ -65,18 +65,22 @@ public class StreamEndpoints {
 		if (!request.files.isEmpty()) {
 			post.media = "/files/stream/" + post.id + ".jpg";
 			post.mediaType = "SI_Image";
+			store.putFile(post.media, request.files.get(0).bytes);
 		}
 		return post;
 	}
 
-	/** A page of l posts of me, my friends and on my wall older than the post lId (newest, when 0), newest first. */
+	/**
+	 * A page of l posts of me, my friends and on my wall older than the post lId (newest, when 0),
+	 * newest first; a post with privacy "only me" (4) shows to its author alone.
+	 */
 	private static String loadNewsFeed(Store store, Account me, Request request) {
 		long before = Long.parseLong(request.param("lId"));
 		int size = Integer.parseInt(request.param("l"));
 		List<Object> page = new ArrayList<Object>();
 		for (int i = store.streams.posts.size() - 1; i >= 0 && page.size() < size; i--) {
 			StreamStore.Post post = store.streams.posts.get(i);
-			boolean seen = post.author == me || me.friends.contains(post.author.id) || post.wall == me;
+			boolean seen = post.author == me || !"4".equals(post.privacy) && (me.friends.contains(post.author.id) || post.wall == me);
 			if (seen && (before == 0 || post.id < before)) {
 				page.add(post(store, post));
 			}

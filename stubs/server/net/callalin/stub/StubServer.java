@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's social-network server, which can't be had here: answers the REST paths
- * of WebViewAndRestUrls from the in-memory Store, and any other GET with a small HTML page.
+ * of WebViewAndRestUrls from the in-memory Store, uploaded files under files/, and any other GET
+ * with a small HTML page.
  */
 package net.callalin.stub;
 
@@ -81,24 +82,27 @@ public class StubServer {
 		});
 	}
 
+	/** Answers the path's handler, else an uploaded file (404 when none is kept), else a page for a GET. */
 	private void serve(HttpExchange exchange) throws IOException {
 		Request request = new Request(exchange);
 		Handler handler = handlers.get(request.path);
-		String reply;
+		byte[] body;
 		String type = "text/plain; charset=UTF-8";
 		if (handler != null) {
-			reply = handler.handle(request);
+			body = handler.handle(request).getBytes(StandardCharsets.UTF_8);
+		} else if (request.path.startsWith("files/")) {
+			body = store.file(request.path);
+			type = "image/jpeg";
 		} else if (request.method.equals("GET")) {
-			reply = "<html><body>" + exchange.getRequestURI().getRawPath() + "</body></html>";
+			body = ("<html><body>" + exchange.getRequestURI().getRawPath() + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			type = "text/html; charset=UTF-8";
 		} else {
-			reply = "ERROR";
+			body = "ERROR".getBytes(StandardCharsets.UTF_8);
 		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(body);
+		out.write(body == null ? new byte[0] : body);
 		out.close();
 	}
 }

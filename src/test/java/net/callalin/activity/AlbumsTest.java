@@ -1,5 +1,6 @@
 package net.callalin.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,11 +36,13 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import net.callalin.R;
 import net.callalin.ServerTest;
+import net.callalin.common.ApplicationManager;
 import net.callalin.dto.CommentDto;
 import net.callalin.dto.PhotoDto;
 import net.callalin.stub.Account;
@@ -105,8 +114,15 @@ public class AlbumsTest extends ServerTest {
 		AlbumStore.Album album = newestAlbum();
 		assertEquals(Arrays.asList("Trip", "By the sea", 3, "two.jpg"),
 				Arrays.asList(album.name, album.description, album.privacy, album.photos.get(0).name));
+		Map<View, String> shown = recordImages();
 		PhotosActivity photos = open(PhotosActivity.class, nextStarted());
-		assertEquals(1, ((AdapterView<?>) photos.findViewById(R.id.gridview)).getAdapter().getCount());
+		AdapterView<?> grid = photos.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		View thumb = row(grid, 0).findViewById(R.id.image);
+		assertArrayEquals("two.jpg".getBytes(), fetch(shown.get(thumb)));
+		thumb.performClick();
+		ViewPhotoActivity view = open(ViewPhotoActivity.class, nextStarted());
+		assertArrayEquals("two.jpg".getBytes(), fetch(shown.get(shownPage(view).findViewById(R.id.image))));
 
 		shadowOf(photos).clickMenuItem(R.id.addPhotos);
 		CreateAlbumActivity add = open(CreateAlbumActivity.class, nextStarted());
@@ -297,7 +313,25 @@ public class AlbumsTest extends ServerTest {
 
 	static String photoFile(String name) throws IOException {
 		File file = new File(Files.createTempDirectory("photos").toFile(), name);
-		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(file.toPath(), name.getBytes());
 		return file.getPath();
+	}
+
+	/** Keeps the address each image view is handed, in place of loading it. */
+	private static Map<View, String> recordImages() {
+		Map<View, String> shown = new HashMap<View, String>();
+		ReflectionHelpers.setStaticField(ApplicationManager.class, "imageLoader", new ImageLoader() {
+			@Override
+			public void displayImage(String uri, ImageView view) {
+				shown.put(view, uri);
+			}
+		});
+		return shown;
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 }

@@ -90,8 +90,9 @@ public class EventsAndGroupsTest extends ServerTest {
 		assertEquals(image.getName(), text(form, R.id.imageNameTextView));
 		click(form, R.id.doneButton);
 
-		Map<String, String> event = server.store().eventsAndGroups.events.get(pageId("events/"));
-		assertEquals("Picnic|Bring fruit|Park|05/02/2030|10:30|05/03/2030|true|3|" + friend.id + ",|images/" + image.getName(),
+		long id = pageId("events/");
+		Map<String, String> event = server.store().eventsAndGroups.events.get(id);
+		assertEquals("Picnic|Bring fruit|Park|05/02/2030|10:30|05/03/2030|true|3|" + friend.id + ",|/files/images/" + id + ".jpg",
 				fields(event, "name", "description", "location", "startDate", "fromTime", "endDate", "inviteFriend", "pv", "invId", "image"));
 		assertTrue(form.isFinishing());
 	}
@@ -136,8 +137,9 @@ public class EventsAndGroupsTest extends ServerTest {
 		assertEquals(image.getName(), text(form, R.id.imageNameTextView));
 		click(form, R.id.doneButton);
 
-		Map<String, String> group = server.store().eventsAndGroups.groups.get(pageId("groups/"));
-		assertEquals("Gardeners|We grow things|true|false|true|false|false|2|images/" + image.getName(), fields(group, "name", "description",
+		long id = pageId("groups/");
+		Map<String, String> group = server.store().eventsAndGroups.groups.get(id);
+		assertEquals("Gardeners|We grow things|true|false|true|false|false|2|/files/images/" + id + ".jpg", fields(group, "name", "description",
 				"requireApproved", "createEvent", "uploadPhoto", "uploadFile", "inviteFriend", "pv", "image"));
 		assertTrue(form.isFinishing());
 	}

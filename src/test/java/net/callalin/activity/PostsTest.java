@@ -159,6 +159,7 @@ public class PostsTest extends ServerTest {
 			posts.add(server.store().streams.add(friend, "Post " + i));
 		}
 		server.store().streams.add(server.store().addAccount("Stu Stranger", "stu" + me.id + "@example.com", "secret1"), "Not mine");
+		server.store().streams.add(friend, "Only hers").privacy = "4";
 		AdapterView<?> feed = open(NewsFeedActivity.class, new Intent()).findViewById(android.R.id.list);
 		assertEquals(10, feed.getAdapter().getCount());
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(feed, "mOnScrollListener");
