@@ -32,6 +32,8 @@ public class Request {
 
 	public final String method;
 	public final String path;
+	/** Where the app reaches this server: "http://host:port/". */
+	public final String baseUrl;
 	public final Map<String, String> params = new HashMap<String, String>();
 	public final Map<String, String> cookies = new HashMap<String, String>();
 	public final List<Upload> files = new ArrayList<Upload>();
@@ -39,6 +41,7 @@ public class Request {
 	Request(HttpExchange exchange) throws IOException {
 		method = exchange.getRequestMethod();
 		path = exchange.getRequestURI().getPath().substring(1);
+		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		parseForm(exchange.getRequestURI().getRawQuery());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = exchange.getRequestBody().readAllBytes();

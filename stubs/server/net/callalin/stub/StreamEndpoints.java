@@ -5,6 +5,7 @@
  */
 package net.callalin.stub;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,20 +112,22 @@ public class StreamEndpoints {
 
 	/**
 	 * The preview of the link url as callback(...): a post's page ("profile/stream/<id>") shows its
-	 * author, text and image or the author's picture; another link only itself.
+	 * author, text and the absolute address of its image or the author's picture; another page what
+	 * it says of itself; a link that can't be fetched only itself.
 	 */
 	private static String spider(Store store, Account me, Request request) {
 		String url = request.param("url");
 		Map<String, Object> preview = Json.object("title", url, "description", "", "images", List.of());
 		Matcher page = Pattern.compile("profile/stream/(\\d+)").matcher(url);
-		for (StreamStore.Post post : page.find() ? store.streams.posts : List.<StreamStore.Post> of()) {
+		boolean own = page.find();
+		for (StreamStore.Post post : own ? store.streams.posts : List.<StreamStore.Post> of()) {
 			if (post.id == Long.parseLong(page.group(1))) {
 				String image = post.media != null ? post.media : EntityEndpoints.profileImage(post.author);
 				preview = Json.object("title", post.author.name, "description", post.message, "images",
-						List.of(Json.object("url", image)));
+						List.of(Json.object("url", URI.create(request.baseUrl).resolve(image).toString())));
 			}
 		}
-		return request.param("callback") + "(" + Json.write(preview) + ")";
+		return request.param("callback") + "(" + Json.write(own ? preview : Spider.preview(url, preview)) + ")";
 	}
 
 	/** The friends of me whose name holds q. */

@@ -29,8 +29,8 @@ public class ShareTask extends BaseAsyncTask {
 			Logger.debug(baseurlString);
 			RestClient client = new RestClient(baseurlString);
 
-			// A null params[4] is allowed and sends an empty thumbnail_url. Otherwise "x-350.jpg"
-			// becomes "x.jpg".
+			// A null params[4] or params[7] is allowed and sends an empty thumbnail_url or ogtype.
+			// Otherwise "x-350.jpg" becomes "x.jpg".
 			if (params != null && params.length > 6) {
 				String imageUrl = "";
 				// Remove the thumbnail effect to full size image
@@ -44,7 +44,7 @@ public class ShareTask extends BaseAsyncTask {
 				client.AddParam("url", params[5].toString());// url
 				client.AddParam("title", params[6].toString());// title
 				client.AddParam("thumbnail_url", imageUrl);
-				client.AddParam("ogtype", params[7].toString());
+				client.AddParam("ogtype", params[7] == null ? "" : params[7].toString());
 				client.Execute(RestClient.RequestMethod.POST);
 			}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.callalin.R;
 import net.callalin.ServerTest;
@@ -133,7 +136,7 @@ public class PostsTest extends ServerTest {
 	}
 
 	@Test
-	public void shareALink() {
+	public void shareALink() throws IOException {
 		logIn();
 		StreamStore.Post shared = server.store().streams.add(me, "Sunny day");
 		ShareStatusActivity share = open(ShareStatusActivity.class,
@@ -145,9 +148,29 @@ public class PostsTest extends ServerTest {
 		share.findViewById(R.id.shareBtn).performClick();
 		idle();
 		StreamStore.Post post = newestPost();
-		assertEquals(Arrays.asList("Look", shared.hash(), "3", "/profile/stream/" + shared.id),
-				Arrays.asList(post.message, post.shared, post.privacy, post.url));
+		assertEquals(Arrays.asList("Look", shared.hash(), "3", "/profile/stream/" + shared.id,
+				WebViewAndRestUrls.getBaseUrl() + "files/Account/profile_album/" + me.id + "/0-157.jpg"),
+				Arrays.asList(post.message, post.shared, post.privacy, post.url, post.media));
 		assertEquals(WebViewAndRestUrls.getWebViewNewsfeed(), nextStarted().getStringExtra("url"));
+
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/", exchange -> {
+			byte[] page = (exchange.getRequestURI().getPath().equals("/roses") ? "<title>Roses</title><meta property='og:title' content='Our roses'>"
+					+ "<meta name=\"description\" content=\"In bloom\"><img alt=x src=\"img/rose.jpg\">" : "<title> Plain </title>").getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		site.start();
+		String address = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+		for (String page : List.of("roses", "plain")) {
+			open(ShareStatusActivity.class, link("ajax/sharer.html?q=&url=" + Uri.encode(address + page))).findViewById(R.id.shareBtn).performClick();
+			idle();
+		}
+		site.stop(0);
+		List<StreamStore.Post> posts = server.store().streams.posts;
+		assertEquals(Arrays.asList("Our roses", "In bloom", address + "img/rose.jpg", "Plain", "", ""), Arrays.asList(posts.get(posts.size() - 2).name,
+				posts.get(posts.size() - 2).description, posts.get(posts.size() - 2).media, newestPost().name, newestPost().description, newestPost().media));
 	}
 
 	@Test

@@ -1,0 +1,70 @@
+/*
+ * Part of the stand-in for the app's social-network server, which can't be had here: reads the
+ * title, description and images of a page that a link to share points at.
+ */
+package net.callalin.stub;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class Spider {
+
+	private static final Pattern TAG = Pattern.compile("<(meta|img)\\b([^>]*)>", Pattern.CASE_INSENSITIVE);
+	private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/**
+	 * The page's og:title, else its title; og:description, else its description; og:image, then
+	 * img addresses, made absolute. The one given when the page can't be fetched.
+	 */
+	static Map<String, Object> preview(String url, Map<String, Object> unread) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(3000);
+			connection.setReadTimeout(3000);
+			String html;
+			try (InputStream in = connection.getInputStream()) {
+				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			Map<String, String> metas = new HashMap<String, String>();
+			List<Object> images = new ArrayList<Object>();
+			List<Object> imgs = new ArrayList<Object>();
+			Matcher tag = TAG.matcher(html);
+			while (tag.find()) {
+				String name = attribute(tag.group(2), "property") != null ? attribute(tag.group(2), "property") : attribute(tag.group(2), "name");
+				String content = attribute(tag.group(2), "content");
+				if (tag.group(1).equalsIgnoreCase("img") && attribute(tag.group(2), "src") != null) {
+					imgs.add(Json.object("url", new URL(connection.getURL(), attribute(tag.group(2), "src")).toString()));
+				} else if ("og:image".equalsIgnoreCase(name) && content != null) {
+					images.add(Json.object("url", new URL(connection.getURL(), content).toString()));
+				} else if (name != null && content != null) {
+					metas.putIfAbsent(name.toLowerCase(), content);
+				}
+			}
+			images.addAll(imgs);
+			Matcher title = TITLE.matcher(html);
+			return Json.object("title", metas.getOrDefault("og:title", title.find() ? title.group(1).trim() : url), "description",
+					metas.getOrDefault("og:description", metas.getOrDefault("description", "")), "images", images);
+		} catch (IOException | ClassCastException e) {
+			return unread;
+		}
+	}
+
+	/** The attribute's value, quoted or not, else null. */
+	private static String attribute(String attributes, String name) {
+		Matcher value = Pattern.compile("(?:^|\\s)" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))", Pattern.CASE_INSENSITIVE)
+				.matcher(attributes);
+		if (!value.find()) {
+			return null;
+		}
+		return value.group(1) != null ? value.group(1) : value.group(2) != null ? value.group(2) : value.group(3);
+	}
+}
