@@ -3,7 +3,11 @@ package net.callalin;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -17,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.callalin.activity.LoginActivity;
+import net.callalin.common.ApplicationManager;
 import net.callalin.common.SharedPreferencesManager;
 import net.callalin.stub.Account;
 import net.callalin.stub.StubServer;
@@ -95,5 +105,23 @@ public abstract class ServerTest {
 	/** Opens the screen that an intent names, as Android would. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Keeps the address each image view is handed, in place of loading it. */
+	protected static Map<View, String> recordImages() {
+		Map<View, String> shown = new HashMap<View, String>();
+		ReflectionHelpers.setStaticField(ApplicationManager.class, "imageLoader", new ImageLoader() {
+			@Override
+			public void displayImage(String uri, ImageView view) {
+				shown.put(view, uri);
+			}
+		});
+		return shown;
+	}
+
+	protected static byte[] fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 }

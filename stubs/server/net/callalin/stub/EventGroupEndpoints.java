@@ -100,7 +100,7 @@ class EventGroupEndpoints {
 	private static Map<String, Object> event(Map<String, String> event) {
 		return Json.object("name", event.get("name"), "description", event.get("description"), "location", event.get("location"),
 				"inviteFriend", Boolean.valueOf(event.get("inviteFriend")), "privacyId", Integer.valueOf(event.get("pv")),
-				"startTime", gmt(event, "startDate", "fromTime"), "endTime", gmt(event, "endDate", "toTime"));
+				"startTime", clock(event, "startDate", "fromTime"), "endTime", clock(event, "endDate", "toTime"));
 	}
 
 	private static Map<String, Object> group(Map<String, String> group) {
@@ -108,6 +108,16 @@ class EventGroupEndpoints {
 				"requireApproved", Boolean.valueOf(group.get("requireApproved")), "createEvent", Boolean.valueOf(group.get("createEvent")),
 				"uploadPhoto", Boolean.valueOf(group.get("uploadPhoto")), "uploadFile", Boolean.valueOf(group.get("uploadFile")),
 				"inviteFriend", Boolean.valueOf(group.get("inviteFriend")), "privacyId", Integer.valueOf(group.get("pv")));
+	}
+
+	/**
+	 * The stored GMT clock time with no zone, in the US form Gson reads: the app reads it as a clock
+	 * time of its own zone and adds that zone's offset.
+	 */
+	private static String clock(Map<String, String> params, String date, String time) {
+		SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(gmt(params, date, time));
 	}
 
 	/** The GMT time of a "MM/dd/yyyy" date and a "kk:mm" time, as the app sends them; null if they don't parse. */

@@ -224,7 +224,7 @@ public class UpdateStatusActivity extends Activity {
 						sharedImageLayout = (RelativeLayout) findViewById(R.id.sharedImageLayout);
 						sharedImageLayout.setVisibility(View.VISIBLE);
 						sharedImage = (ImageView) findViewById(R.id.sharedImage);
-						imageLoader.displayImage(selectedPath, sharedImage);
+						imageLoader.displayImage("file://" + selectedPath, sharedImage);
 						closeImg = (ImageView) findViewById(R.id.closeImg);
 						imageInfo = (TextView) findViewById(R.id.imageInfo);
 						// Only the part after the last '/' is shown. "/DCIM/a.jpg" shows as

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,8 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,13 +31,11 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import net.callalin.R;
 import net.callalin.ServerTest;
-import net.callalin.common.ApplicationManager;
 import net.callalin.dto.CommentDto;
 import net.callalin.dto.PhotoDto;
 import net.callalin.stub.Account;
@@ -315,23 +308,5 @@ public class AlbumsTest extends ServerTest {
 		File file = new File(Files.createTempDirectory("photos").toFile(), name);
 		Files.write(file.toPath(), name.getBytes());
 		return file.getPath();
-	}
-
-	/** Keeps the address each image view is handed, in place of loading it. */
-	private static Map<View, String> recordImages() {
-		Map<View, String> shown = new HashMap<View, String>();
-		ReflectionHelpers.setStaticField(ApplicationManager.class, "imageLoader", new ImageLoader() {
-			@Override
-			public void displayImage(String uri, ImageView view) {
-				shown.put(view, uri);
-			}
-		});
-		return shown;
-	}
-
-	private static byte[] fetch(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 }

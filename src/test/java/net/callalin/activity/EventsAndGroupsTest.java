@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
@@ -42,17 +42,17 @@ import net.callalin.stub.Account;
 /** Creating and editing events and groups, and inviting friends to them. */
 public class EventsAndGroupsTest extends ServerTest {
 
-	private static TimeZone zone;
+	private TimeZone zone;
 
-	/** The form sends its times in GMT: in GMT they are the times picked. */
-	@BeforeClass
-	public static void inGmt() {
+	/** The form sends its times in GMT: three hours before the times picked here. */
+	@Before
+	public void inRiyadh() {
 		zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
 	}
 
-	@AfterClass
-	public static void inOwnZone() {
+	@After
+	public void inOwnZone() {
 		TimeZone.setDefault(zone);
 	}
 
@@ -92,7 +92,7 @@ public class EventsAndGroupsTest extends ServerTest {
 
 		long id = pageId("events/");
 		Map<String, String> event = server.store().eventsAndGroups.events.get(id);
-		assertEquals("Picnic|Bring fruit|Park|05/02/2030|10:30|05/03/2030|true|3|" + friend.id + ",|/files/images/" + id + ".jpg",
+		assertEquals("Picnic|Bring fruit|Park|05/02/2030|07:30|05/02/2030|true|3|" + friend.id + ",|/files/images/" + id + ".jpg",
 				fields(event, "name", "description", "location", "startDate", "fromTime", "endDate", "inviteFriend", "pv", "invId", "image"));
 		assertTrue(form.isFinishing());
 	}
@@ -105,8 +105,9 @@ public class EventsAndGroupsTest extends ServerTest {
 				"inviteFriend", "true", "pv", "3"));
 		CreateEventActivity form = open(CreateEventActivity.class, new Intent().putExtra("eId", "900"));
 		assertEquals(form.getString(R.string.edit_event), text(form, R.id.createEvent));
-		assertEquals("Picnic|Fruit|Park|01/05/2030|02/05/2030", text(form, R.id.eventName) + "|" + text(form, R.id.eventDetails) + "|"
-				+ text(form, R.id.eventLocation) + "|" + text(form, R.id.eventDateFromBtn) + "|" + text(form, R.id.eventDateToBtn));
+		assertEquals("Picnic|Fruit|Park|01/05/2030|03:00 PM|02/05/2030|09:00 PM", text(form, R.id.eventName) + "|" + text(form, R.id.eventDetails)
+				+ "|" + text(form, R.id.eventLocation) + "|" + text(form, R.id.eventDateFromBtn) + "|" + text(form, R.id.eventTimeFromBtn) + "|"
+				+ text(form, R.id.eventDateToBtn) + "|" + text(form, R.id.eventTimeToBtn));
 		assertTrue(((CheckBox) form.findViewById(R.id.permissionCheckBox)).isChecked());
 		assertEquals(View.GONE, form.findViewById(R.id.inviteFriendsBtn).getVisibility());
 		type(form, R.id.eventName, "Picnic at noon");

@@ -114,7 +114,9 @@ public class MessagingTest extends ServerTest {
 		assertEquals("photos/11", clickedUrl(row(list, 0)));
 		assertEquals("network/notifications/all-notifications.html", clickedUrl(week.findViewById(R.id.seeAllBtn)));
 
-		ListView all = open(AllNotificationActivity.class, new Intent()).getListView();
+		AllNotificationActivity allScreen = open(AllNotificationActivity.class, new Intent());
+		assertFalse(showsEmptyText(allScreen));
+		ListView all = allScreen.getListView();
 		row(all, 9);
 		assertEquals(12, all.getCount());
 		assertEquals("albums/1", clickedUrl(row(all, 11)));

@@ -1,5 +1,6 @@
 package net.callalin.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
@@ -75,6 +77,7 @@ public class PostsTest extends ServerTest {
 	@Test
 	public void postPhotoRefusingRemoteOnes() throws IOException {
 		logIn();
+		Map<View, String> shown = recordImages();
 		UpdateStatusActivity status = open(UpdateStatusActivity.class, link("post/post-photo.html"));
 		Intent chooser = nextStarted();
 		shadowOf(status).receiveResult(chooser, Activity.RESULT_OK, galleryImage(status, "https://example.com/a.jpg"));
@@ -83,6 +86,7 @@ public class PostsTest extends ServerTest {
 		shadowOf(status).receiveResult(nextStarted(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(AlbumsTest.photoFile("sun.jpg")))));
 		assertEquals("sun.jpg", text(status.findViewById(R.id.sharedImageLayout), R.id.imageInfo));
+		assertArrayEquals("sun.jpg".getBytes(), fetch(shown.get(status.findViewById(R.id.sharedImage))));
 		status.findViewById(R.id.postBtn).performClick();
 		idle();
 		assertEquals(Arrays.asList(me, "", "SI_Image"), Arrays.asList(newestPost().author, newestPost().message, newestPost().mediaType));
