@@ -47,10 +47,12 @@ class EventGroupEndpoints {
 		Map<String, String> item = new HashMap<String, String>(request.params);
 		item.put(idName, String.valueOf(id));
 		item.put("owner", String.valueOf(me.id));
+		String image = old == null ? null : old.get("image");
 		if (!request.files.isEmpty()) {
-			store.putFile("/files/images/" + id + ".jpg", request.files.get(0).bytes);
+			image = "/files/images/" + id + ".jpg";
+			store.putFile(image, request.files.get(0).bytes);
 		}
-		item.put("image", !request.files.isEmpty() ? "/files/images/" + id + ".jpg" : old == null ? null : old.get("image"));
+		item.put("image", image);
 		item.put("invId", invited(me, old == null ? null : old.get("invId"), request.param("invId")));
 		all.put(id, item);
 		return Json.write(Json.object("id", id));

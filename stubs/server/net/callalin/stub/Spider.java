@@ -39,10 +39,12 @@ class Spider {
 			List<Object> imgs = new ArrayList<Object>();
 			Matcher tag = TAG.matcher(html);
 			while (tag.find()) {
-				String name = attribute(tag.group(2), "property") != null ? attribute(tag.group(2), "property") : attribute(tag.group(2), "name");
+				String property = attribute(tag.group(2), "property");
+				String name = property != null ? property : attribute(tag.group(2), "name");
 				String content = attribute(tag.group(2), "content");
-				if (tag.group(1).equalsIgnoreCase("img") && attribute(tag.group(2), "src") != null) {
-					imgs.add(Json.object("url", new URL(connection.getURL(), attribute(tag.group(2), "src")).toString()));
+				String src = attribute(tag.group(2), "src");
+				if (tag.group(1).equalsIgnoreCase("img") && src != null) {
+					imgs.add(Json.object("url", new URL(connection.getURL(), src).toString()));
 				} else if ("og:image".equalsIgnoreCase(name) && content != null) {
 					images.add(Json.object("url", new URL(connection.getURL(), content).toString()));
 				} else if (name != null && content != null) {

@@ -13,6 +13,9 @@ import java.util.regex.Pattern;
 
 public class Store {
 
+	private static final Pattern PROFILE = Pattern.compile("files/Account/profile_album/(\\d+)/(\\d+)");
+	private static final Pattern SIZED = Pattern.compile("/?(.*?)(-\\d+)*\\.\\w+");
+
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	/** Uploaded files by their path with no leading slash, size suffix or extension. */
@@ -105,7 +108,7 @@ public class Store {
 	 */
 	public synchronized byte[] file(String path) {
 		String key = key(path);
-		Matcher profile = Pattern.compile("files/Account/profile_album/(\\d+)/(\\d+)").matcher(key);
+		Matcher profile = PROFILE.matcher(key);
 		if (profile.matches()) {
 			AlbumStore.Photo photo = albums.photo(profile.group(2));
 			key = photo == null || photo.album.owner.id != Long.parseLong(profile.group(1)) ? null : key(photo.path());
@@ -114,7 +117,7 @@ public class Store {
 	}
 
 	private static String key(String path) {
-		Matcher sized = Pattern.compile("/?(.*?)(-\\d+)*\\.\\w+").matcher(path);
+		Matcher sized = SIZED.matcher(path);
 		return sized.matches() ? sized.group(1) : path;
 	}
 }

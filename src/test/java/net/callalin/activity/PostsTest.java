@@ -172,9 +172,9 @@ public class PostsTest extends ServerTest {
 			idle();
 		}
 		site.stop(0);
-		List<StreamStore.Post> posts = server.store().streams.posts;
-		assertEquals(Arrays.asList("Our roses", "In bloom", address + "img/rose.jpg", "Plain", "", ""), Arrays.asList(posts.get(posts.size() - 2).name,
-				posts.get(posts.size() - 2).description, posts.get(posts.size() - 2).media, newestPost().name, newestPost().description, newestPost().media));
+		StreamStore.Post roses = server.store().streams.posts.get(server.store().streams.posts.size() - 2);
+		assertEquals(Arrays.asList("Our roses", "In bloom", address + "img/rose.jpg", "Plain", "", ""),
+				Arrays.asList(roses.name, roses.description, roses.media, newestPost().name, newestPost().description, newestPost().media));
 	}
 
 	@Test
