@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's social-network server, which can't be had here: reads the
- * title, description and images of a page that a link to share points at.
+ * title, description and images of a page that a link to share points at, and fetches the
+ * picture of a shared link.
  */
 package net.callalin.stub;
 
@@ -27,9 +28,7 @@ class Spider {
 	 */
 	static Map<String, Object> preview(String url, Map<String, Object> unread) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(3000);
-			connection.setReadTimeout(3000);
+			HttpURLConnection connection = open(url);
 			String html;
 			try (InputStream in = connection.getInputStream()) {
 				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -58,6 +57,26 @@ class Spider {
 		} catch (IOException | ClassCastException e) {
 			return unread;
 		}
+	}
+
+	/** The image at url, else null. */
+	static byte[] picture(String url) {
+		try {
+			HttpURLConnection connection = open(url);
+			try (InputStream in = connection.getInputStream()) {
+				String type = connection.getContentType();
+				return type != null && type.startsWith("image/") ? in.readAllBytes() : null;
+			}
+		} catch (IOException | ClassCastException e) {
+			return null;
+		}
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(3000);
+		connection.setReadTimeout(3000);
+		return connection;
 	}
 
 	/** The attribute's value, quoted or not, else null. */

@@ -30,7 +30,11 @@ public class StreamEndpoints {
 		server.handleLoggedIn("rest/social/search-account-friends", StreamEndpoints::searchFriends);
 	}
 
-	/** A post of me sharing the entity entityHash, or the link url, with the preview the app sends. */
+	/**
+	 * A post of me sharing the entity entityHash, or the link url, with the preview the app sends;
+	 * a picture from another host is fetched and kept as the post's, and one that can't be leaves
+	 * it none.
+	 */
 	private static String share(Store store, Account me, Request request) {
 		StreamStore.Post post = store.streams.add(me, request.param("status"));
 		post.shared = request.param("entityHash");
@@ -38,6 +42,13 @@ public class StreamEndpoints {
 		post.name = request.param("title");
 		post.description = request.param("description");
 		post.media = request.param("thumbnail_url");
+		if (!post.media.isEmpty() && !post.media.startsWith("/") && !post.media.startsWith(request.baseUrl)) {
+			byte[] picture = Spider.picture(post.media);
+			post.media = null;
+			if (picture != null) {
+				keep(store, post, picture);
+			}
+		}
 		post.mediaType = request.param("ogtype");
 		post.privacy = request.param("pv");
 		return "DONE";
@@ -64,11 +75,16 @@ public class StreamEndpoints {
 			}
 		}
 		if (!request.files.isEmpty()) {
-			post.media = "/files/stream/" + post.id + ".jpg";
+			keep(store, post, request.files.get(0).bytes);
 			post.mediaType = "SI_Image";
-			store.putFile(post.media, request.files.get(0).bytes);
 		}
 		return post;
+	}
+
+	/** Keeps the picture as the post's, under files/. */
+	private static void keep(Store store, StreamStore.Post post, byte[] picture) {
+		post.media = "/files/stream/" + post.id + ".jpg";
+		store.putFile(post.media, picture);
 	}
 
 	/**

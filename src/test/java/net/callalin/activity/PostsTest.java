@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
@@ -20,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,6 +34,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
@@ -157,24 +164,39 @@ public class PostsTest extends ServerTest {
 				Arrays.asList(post.message, post.shared, post.privacy, post.url, post.media));
 		assertEquals(WebViewAndRestUrls.getWebViewNewsfeed(), nextStarted().getStringExtra("url"));
 
+		BufferedImage rose = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream roseBytes = new ByteArrayOutputStream();
+		ImageIO.write(rose, "png", roseBytes);
 		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		site.createContext("/", exchange -> {
-			byte[] page = (exchange.getRequestURI().getPath().equals("/roses") ? "<title>Roses</title><meta property='og:title' content='Our roses'>"
-					+ "<meta name=\"description\" content=\"In bloom\"><img alt=x src=\"img/rose.jpg\">" : "<title> Plain </title>").getBytes();
+			String path = exchange.getRequestURI().getPath();
+			byte[] page = (path.equals("/roses") ? "<title>Roses</title><meta property='og:title' content='Our roses'>"
+					+ "<meta name=\"description\" content=\"In bloom\"><img alt=x src=\"img/rose.jpg\">"
+					: path.equals("/gone") ? "<title>Gone</title><meta property='og:image' content='/gone.jpg'>" : "<title> Plain </title>").getBytes();
+			if (path.equals("/img/rose.jpg")) {
+				exchange.getResponseHeaders().add("Content-Type", "image/png");
+				page = roseBytes.toByteArray();
+			}
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		site.start();
 		String address = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
-		for (String page : List.of("roses", "plain")) {
+		for (String page : List.of("roses", "plain", "gone")) {
 			open(ShareStatusActivity.class, link("ajax/sharer.html?q=&url=" + Uri.encode(address + page))).findViewById(R.id.shareBtn).performClick();
 			idle();
 		}
 		site.stop(0);
-		StreamStore.Post roses = server.store().streams.posts.get(server.store().streams.posts.size() - 2);
-		assertEquals(Arrays.asList("Our roses", "In bloom", address + "img/rose.jpg", "Plain", "", ""),
-				Arrays.asList(roses.name, roses.description, roses.media, newestPost().name, newestPost().description, newestPost().media));
+		List<StreamStore.Post> posts = server.store().streams.posts;
+		StreamStore.Post roses = posts.get(posts.size() - 3);
+		StreamStore.Post plain = posts.get(posts.size() - 2);
+		assertEquals(Arrays.asList("Our roses", "In bloom", "/files/stream/" + roses.id + ".jpg", "Plain", "", "", null),
+				Arrays.asList(roses.name, roses.description, roses.media, plain.name, plain.description, plain.media, newestPost().media));
+		assertArrayEquals(roseBytes.toByteArray(), server.store().file(roses.media));
+		AdapterView<?> feed = open(NewsFeedActivity.class, new Intent()).findViewById(android.R.id.list);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) AlbumsTest.row(feed, 2).findViewById(R.id.thumb)).getDrawable()).getBitmap();
+		assertEquals(Arrays.asList(6, 4, View.GONE), Arrays.asList(shown.getWidth(), shown.getHeight(), AlbumsTest.row(feed, 0).findViewById(R.id.thumb).getVisibility()));
 	}
 
 	@Test
