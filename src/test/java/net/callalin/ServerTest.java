@@ -6,7 +6,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +89,33 @@ public abstract class ServerTest {
 
 	protected static void idleFor(long seconds) {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Holds back the tasks started from now on, as a slow network would: they run on release(), or
+	 * on their own after five seconds, so that a screen which waits for one still gets past it.
+	 */
+	protected static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			held.add(task);
+			new Thread(() -> {
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				task.run();
+			}).start();
+		});
+		return held;
+	}
+
+	/** Runs the tasks held back and what they posted to the main thread; later tasks run in line. */
+	protected static void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		held.forEach(Runnable::run);
+		idle();
 	}
 
 	protected static Intent nextStarted() {

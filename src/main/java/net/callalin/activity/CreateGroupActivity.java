@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -98,23 +97,26 @@ public class CreateGroupActivity extends Activity {
 					TextView header = (TextView) findViewById(R.id.createGroupCreateGroup); 
 					header.setText(getResources().getString(R.string.edit_group));
 					groupId = extras.getString("gId"); 		
-					AsyncTask<String, ?, ?> loadSingleGroupTask = new LoadSingleGroupTask().execute(groupId);
-					// get() waits for LoadSingleGroupTask to finish, so the fields are filled
-					// before onCreate returns. If loading fails, the error is logged and the
-					// fields stay empty.
-					groupDto = (SystemGroupDto) loadSingleGroupTask.get(); 
-					if( groupDto != null){
-						groupNameEditText.setText(groupDto.getName());
-						descriptionEditText.setText(groupDto.getDescription()); 
-						adminApprovalChkBox.setChecked(groupDto.getRequireApproved()); 
-						memberCanCreateEventChkBox.setChecked(groupDto.getCreateEvent()); 
-						memberCanUploadPhotosChkBox.setChecked(groupDto.getUploadPhoto()); 
-						memberCanUploadFilesChkBox.setChecked(groupDto.getUploadFile()); 
-						memberCanInviteFriendsChkBox.setChecked(groupDto.getInviteFriend());
-						// Kept as a string because submit passes every task argument as a string.
-						privacyId = String.valueOf(groupDto.getPrivacyId()); 
-						PrivacyService.initPrivacyImageButton(privacySpinner, groupDto.getPrivacyId());
-					}
+					// The fields are filled when LoadSingleGroupTask has finished, without holding
+					// up onCreate. If loading fails, the error is logged and the fields stay empty.
+					new LoadSingleGroupTask() {
+						@Override
+						protected void onPostExecute(SystemGroupDto loaded) {
+							groupDto = loaded; 
+							if( groupDto != null){
+								groupNameEditText.setText(groupDto.getName());
+								descriptionEditText.setText(groupDto.getDescription()); 
+								adminApprovalChkBox.setChecked(groupDto.getRequireApproved()); 
+								memberCanCreateEventChkBox.setChecked(groupDto.getCreateEvent()); 
+								memberCanUploadPhotosChkBox.setChecked(groupDto.getUploadPhoto()); 
+								memberCanUploadFilesChkBox.setChecked(groupDto.getUploadFile()); 
+								memberCanInviteFriendsChkBox.setChecked(groupDto.getInviteFriend());
+								// Kept as a string because submit passes every task argument as a string.
+								privacyId = String.valueOf(groupDto.getPrivacyId()); 
+								PrivacyService.initPrivacyImageButton(privacySpinner, groupDto.getPrivacyId());
+							}
+						}
+					}.execute(groupId);
 
 				} catch (Throwable ex) {
 					Logger.error(ex);

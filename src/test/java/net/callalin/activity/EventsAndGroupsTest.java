@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -150,8 +151,11 @@ public class EventsAndGroupsTest extends ServerTest {
 		logIn();
 		server.store().eventsAndGroups.groups.put(901L, saved("owner", me.id + "", "name", "Gardeners", "description", "We grow things",
 				"requireApproved", "false", "createEvent", "true", "uploadPhoto", "false", "uploadFile", "true", "inviteFriend", "false", "pv", "4"));
+		List<Runnable> load = holdTasks();
 		CreateGroupActivity form = open(CreateGroupActivity.class, new Intent().putExtra("gId", "901"));
 		assertEquals(form.getString(R.string.edit_group), text(form, R.id.createGroupCreateGroup));
+		assertEquals("", text(form, R.id.createGroupGroupNameEditText)); // the form opens before the group loads
+		release(load);
 		assertEquals("Gardeners|We grow things", text(form, R.id.createGroupGroupNameEditText) + "|"
 				+ text(form, R.id.createGroupDescriptionEditText));
 		assertTrue(((CheckBox) form.findViewById(R.id.createGroupMemberCanCreateEventChk)).isChecked());
