@@ -71,29 +71,22 @@ public class CreateAlbumActivity extends Activity {
 
 			}
 			if (StringUtil.isNotEmpty(act) && !act.equals("new")) {
-				PhotoAlbumDto albumDto = null;
-				// An album passed in the extras is used as is; only otherwise is it fetched by
-				// "albumId", waiting for the task's result.
+				// An album passed in the extras is shown as is; only otherwise is it fetched by
+				// "albumId", and shown when the task has loaded it.
 				if (b.getSerializable("album") != null) {
-					albumDto = (PhotoAlbumDto) b.getSerializable("album");
+					showAlbum((PhotoAlbumDto) b.getSerializable("album"));
 				} else {
 					try {
 						albumId = b.getString("albumId");
-						albumDto = new LoadSingleAlbumTask(CreateAlbumActivity.this).execute(albumId).get();
+						new LoadSingleAlbumTask(CreateAlbumActivity.this) {
+							@Override
+							protected void onPostExecute(PhotoAlbumDto albumDto) {
+								showAlbum(albumDto);
+							}
+						}.execute(albumId);
 					} catch (Throwable e) {
 						Logger.error(e);
 					}
-				}
-				if (albumDto != null) {
-					albumId = String.valueOf(albumDto.getId());
-					albumName.setText(albumDto.getName());
-					albumDescription.setText(albumDto.getDescription());
-					// A privacy id of zero or below falls back to "1", the same default as a new
-					// album.
-					privacyId = albumDto.getPrivacyId() > 0 ? String.valueOf(albumDto.getPrivacyId()) : "1";
-					PrivacyService.initPrivacyImageButton(privacyImageBtn, Integer.parseInt(privacyId));
-					TextView albumHeaderTextView = (TextView) findViewById(R.id.textView1);
-					albumHeaderTextView.setText(albumDto.getName());
 				}
 				// Adding photos needs no name or description, so those fields are hidden and the
 				// picker opens at once.
@@ -149,6 +142,20 @@ public class CreateAlbumActivity extends Activity {
 
 		} catch (Throwable x) {
 			Logger.error(x);
+		}
+	}
+
+	private void showAlbum(PhotoAlbumDto albumDto) {
+		if (albumDto != null) {
+			albumId = String.valueOf(albumDto.getId());
+			albumName.setText(albumDto.getName());
+			albumDescription.setText(albumDto.getDescription());
+			// A privacy id of zero or below falls back to "1", the same default as a new
+			// album.
+			privacyId = albumDto.getPrivacyId() > 0 ? String.valueOf(albumDto.getPrivacyId()) : "1";
+			PrivacyService.initPrivacyImageButton(privacyImageBtn, Integer.parseInt(privacyId));
+			TextView albumHeaderTextView = (TextView) findViewById(R.id.textView1);
+			albumHeaderTextView.setText(albumDto.getName());
 		}
 	}
 

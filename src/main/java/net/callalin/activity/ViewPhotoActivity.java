@@ -38,8 +38,22 @@ public class ViewPhotoActivity extends Activity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.view_photo);
 			mViewPager = (HackyViewPager) findViewById(R.id.hackyViewPager);
-			// Must run before the adapter is built, because it fills photoPaths.
+			// Loads photoPaths; the pager is built by showPhotos once they are in.
 			initPhotos();
+		} catch (Exception x) {
+			Logger.error(x);
+		}
+	}
+
+	private void showPhotos(ArrayList<PhotoDto> photos) {
+		try{
+			photoPaths = photos;
+			// Covers both a null result and an empty album, and also the case where neither extra
+			// was given.
+			if(photoPaths == null || photoPaths.isEmpty()) {
+				Toast.makeText(this, "Photo not found", Toast.LENGTH_SHORT).show();
+				finish();
+			}
 			final ViewPhotoAdapter viewPagerAdapter = new ViewPhotoAdapter(this, photoPaths, imageLoader);
 			mViewPager.setAdapter(viewPagerAdapter);
 			
@@ -119,13 +133,16 @@ public class ViewPhotoActivity extends Activity {
 				photoDto = (PhotoDto) b.getSerializable("photo");
 				
 				if(photoDto != null){
-					LoadAlbumPhotosBySinglePhotoTask loadPhotosTask = new LoadAlbumPhotosBySinglePhotoTask();
-					// get() waits for the task's result, so photoPaths is set before onCreate goes
-					// on to build the adapter.
-					photoPaths = (ArrayList<PhotoDto>) loadPhotosTask.execute(
+					LoadAlbumPhotosBySinglePhotoTask loadPhotosTask = new LoadAlbumPhotosBySinglePhotoTask() {
+						@Override
+						protected void onPostExecute(ArrayList<PhotoDto> photos) {
+							showPhotos(photos);
+						}
+					};
+					loadPhotosTask.execute(
 							new String[] {
 									String.valueOf(photoDto.getPhotoAlbumDto()
-												.getId()), "0" }).get();
+												.getId()), "0" });
 				
 					
 				}
@@ -133,18 +150,18 @@ public class ViewPhotoActivity extends Activity {
 				// Widens the int extra to the long field.
 				photoId = Long.parseLong(""
 						+ b.getInt("photoId"));
-				LoadAlbumPhotosByPhotoTask loadPhotosTask = new LoadAlbumPhotosByPhotoTask(this);
-				photoPaths = (ArrayList<PhotoDto>) loadPhotosTask.execute(
+				LoadAlbumPhotosByPhotoTask loadPhotosTask = new LoadAlbumPhotosByPhotoTask(this) {
+					@Override
+					protected void onPostExecute(ArrayList<PhotoDto> photos) {
+						showPhotos(photos);
+					}
+				};
+				loadPhotosTask.execute(
 						new String[] {
-								String.valueOf(photoId), "0" }).get();
+								String.valueOf(photoId), "0" });
 				
-			} 
-			
-			// Covers both a null result and an empty album, and also the case where neither extra
-			// was given.
-			if(photoPaths == null || photoPaths.isEmpty()) {
-				Toast.makeText(this, "Photo not found", Toast.LENGTH_SHORT).show();
-				finish();
+			} else {
+				showPhotos(null);
 			}
 		} catch (Exception x) {
 			Logger.error(x);

@@ -3,6 +3,7 @@ package net.callalin.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,8 +151,11 @@ public class AlbumsTest extends ServerTest {
 		assertEquals(Arrays.asList(11, 1), Arrays.asList(pager.getAdapter().getCount(), pager.getCurrentItem()));
 
 		shadowOf(photos).clickMenuItem(R.id.editAlbum);
+		List<Runnable> load = holdTasks();
 		CreateAlbumActivity edit = open(CreateAlbumActivity.class, nextStarted());
 		EditText name = edit.findViewById(R.id.albName);
+		assertEquals("", name.getText().toString()); // the form opens before the album loads
+		release(load);
 		assertEquals("Beach", name.getText().toString());
 		name.setText("Sea");
 		edit.findViewById(R.id.saveAlb).performClick();
@@ -174,7 +178,10 @@ public class AlbumsTest extends ServerTest {
 		AlbumStore.Album album = server.store().albums.add(me, 0, "Zoo");
 		AlbumStore.Photo first = server.store().albums.addPhoto(album, "a.jpg");
 		AlbumStore.Photo second = server.store().albums.addPhoto(album, "b.jpg");
+		List<Runnable> load = holdTasks();
 		ViewPhotoActivity view = open(ViewPhotoActivity.class, new Intent().putExtra("photoId", (int) second.id));
+		assertNull(((ViewPager) view.findViewById(R.id.hackyViewPager)).getAdapter()); // it opens before the photos load
+		release(load);
 		View page = shownPage(view);
 		TextView likes = page.findViewById(R.id.likeTxtView);
 		page.findViewById(R.id.like).performClick();
