@@ -160,52 +160,57 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
     			
     			
     			eventId = extras.getString("eId");
-                // get() waits for the load to finish before the form is filled. If it returns
-                // null, the fields keep their blank create-mode values.
-                eventDto = (EventDto) new LoadSingleEventTask().execute(eventId).get();
-    			if(eventDto != null)
-    			{   
-    				createEventEditText.setText(eventDto.getName());
-    				detailsEditText.setText(eventDto.getDescription());
-    				locationEditText.setText(eventDto.getLocation());
-    				chkAllowFirends.setChecked(eventDto.getInviteFriend());
-    				privacyId = String.valueOf(eventDto.getPrivacyId());
+                // The form is filled when the load has finished. If it returns null, the
+                // fields keep their blank create-mode values.
+    			new LoadSingleEventTask() {
+    				@Override
+    				protected void onPostExecute(EventDto loaded) {
+    					eventDto = loaded;
+    					if(eventDto != null)
+    					{   
+    						createEventEditText.setText(eventDto.getName());
+    						detailsEditText.setText(eventDto.getDescription());
+    						locationEditText.setText(eventDto.getLocation());
+    						chkAllowFirends.setChecked(eventDto.getInviteFriend());
+    						privacyId = String.valueOf(eventDto.getPrivacyId());
     				
-    				PrivacyService.initPrivacyImageButton(privacyImageBtn, eventDto.getPrivacyId());
+    						PrivacyService.initPrivacyImageButton(privacyImageBtn, eventDto.getPrivacyId());
     				
-    				Date start = eventDto.getStartTime();
-    				Date end = eventDto.getEndTime();
-    				// Stored times are converted to local time before display. The returned
-    				// calendars replace the defaults so later picks adjust the loaded values.
-    				dateFrom24 = setFormatedDate(dateFrom, timeFrom, start);
-    				dateTo24 = setFormatedDate(dateTo, timeTo, end);
+    						Date start = eventDto.getStartTime();
+    						Date end = eventDto.getEndTime();
+    						// Stored times are converted to local time before display. The returned
+    						// calendars replace the defaults so later picks adjust the loaded values.
+    						dateFrom24 = setFormatedDate(dateFrom, timeFrom, start);
+    						dateTo24 = setFormatedDate(dateTo, timeTo, end);
     				
-    				RelativeLayout privacyLayout = (RelativeLayout)this.findViewById(R.id.privacyLayout);
-    				RelativeLayout.LayoutParams p = 
-    					    new RelativeLayout.LayoutParams(
-    				        RelativeLayout.LayoutParams.MATCH_PARENT,
-    				        RelativeLayout.LayoutParams.WRAP_CONTENT
-    				);
+    						RelativeLayout privacyLayout = (RelativeLayout)CreateEventActivity.this.findViewById(R.id.privacyLayout);
+    						RelativeLayout.LayoutParams p = 
+    							    new RelativeLayout.LayoutParams(
+    						        RelativeLayout.LayoutParams.MATCH_PARENT,
+    						        RelativeLayout.LayoutParams.WRAP_CONTENT
+    						);
 
-    				p.addRule(RelativeLayout.BELOW,R.id.eventTimeToBtn);
-    				privacyLayout.setLayoutParams(p); 
-    				// For events with a group id the privacy row is hidden and the image chooser
-    				// moves up below the end-time control to fill its place.
-    				if(eventDto.getGroupId() != 0)
-    				{
-    					LinearLayout imageChooserLayout = (LinearLayout)this.findViewById(R.id.imageChooserLayout);
+    						p.addRule(RelativeLayout.BELOW,R.id.eventTimeToBtn);
+    						privacyLayout.setLayoutParams(p); 
+    						// For events with a group id the privacy row is hidden and the image chooser
+    						// moves up below the end-time control to fill its place.
+    						if(eventDto.getGroupId() != 0)
+    						{
+    							LinearLayout imageChooserLayout = (LinearLayout)CreateEventActivity.this.findViewById(R.id.imageChooserLayout);
     					
-    					RelativeLayout.LayoutParams p1 = 
-        					    new RelativeLayout.LayoutParams(
-        				        RelativeLayout.LayoutParams.MATCH_PARENT,
-        				        RelativeLayout.LayoutParams.WRAP_CONTENT
-        				);
+    							RelativeLayout.LayoutParams p1 = 
+    		    					    new RelativeLayout.LayoutParams(
+    		    				        RelativeLayout.LayoutParams.MATCH_PARENT,
+    		    				        RelativeLayout.LayoutParams.WRAP_CONTENT
+    		    				);
 
-    					p1.addRule(RelativeLayout.BELOW,R.id.eventTimeToBtn);
-    					imageChooserLayout.setLayoutParams(p1); 
-    					privacyLayout.setVisibility(View.GONE);
+    							p1.addRule(RelativeLayout.BELOW,R.id.eventTimeToBtn);
+    							imageChooserLayout.setLayoutParams(p1); 
+    							privacyLayout.setVisibility(View.GONE);
+    						}
+    					}
     				}
-    			}
+    			}.execute(eventId);
     			
     		}
 		} catch (Throwable x) {
@@ -237,10 +242,10 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 					 Uri selectedImageUri = data.getData();
 
 				     selectedPath = getPath(selectedImageUri);
-				    // Only paths that are not http or https URLs are accepted. Otherwise the user
-				    // is told to pick another photo, and both name and path are reset to empty so
-				    // nothing is uploaded.
-				    if(!selectedPath.startsWith("http://") && !selectedPath.startsWith("https://"))
+				    // Only file paths that are not http or https URLs are accepted. Otherwise the
+				    // user is told to pick another photo, and name, path and shown name are reset to
+				    // empty so nothing is uploaded.
+				    if(selectedPath.length() > 0 && !selectedPath.startsWith("http://") && !selectedPath.startsWith("https://"))
 					{
 				     Uri myUri = Uri.parse(selectedPath);
 				     imageName = myUri.getLastPathSegment().toString();
@@ -249,6 +254,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 						Toast.makeText(CreateEventActivity.this, "Please Select another Photo", Toast.LENGTH_SHORT).show();
 						imageName = "";
 						selectedPath = "";
+						imageUploadedTxtView.setText(imageName);
 						
 					}
 				}
@@ -276,10 +282,11 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
      */
     private String getPath(Uri uri) {  
     	String str = "";
+    	Cursor cursor = null;
     	try { 
     		//Step 2 : get the image's real path.
     		String[] projection = { MediaStore.Images.Media.DATA };
-    		Cursor cursor = getContentResolver().query(uri, projection, null, null, null); 
+    		cursor = getContentResolver().query(uri, projection, null, null, null); 
     		int column_index = cursor  
     				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
     		cursor.moveToFirst();  
@@ -288,6 +295,10 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 		} catch (Throwable x) {
 			Logger.error(x);
 			str = "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
     	
 		return str;  
@@ -438,13 +449,10 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 	    			}
     			}
     			
-    			// This overwrites the fields, so from here on they hold the GMT-shifted time, not
-    			// the values shown in the pickers.
-    			dateFrom24.setTime(toGmt(dateFrom24.getTime()));
-    			dateTo24.setTime(toGmt(dateTo24.getTime()));
-    			
-	    		Date dateToSend = dateTo24.getTime();
-	    		Date dateFromSend = dateFrom24.getTime();
+    			// The GMT-shifted times are only sent; the fields keep the values shown in the
+    			// pickers, so a second tap sends the same times.
+	    		Date dateToSend = toGmt(dateTo24.getTime());
+	    		Date dateFromSend = toGmt(dateFrom24.getTime());
 	    		
 	    		String time24Format = "kk:mm";
 	    		

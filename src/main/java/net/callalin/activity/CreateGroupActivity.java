@@ -149,7 +149,8 @@ public class CreateGroupActivity extends Activity {
 	} 
 	
 	/**
-	 * Stores the path and name of the image picked in chooseFile; remote images are rejected.
+	 * Stores the path and name of the image picked in chooseFile; remote images and images with no
+	 * file path are rejected.
 	 */
 
 	@Override
@@ -159,12 +160,14 @@ public class CreateGroupActivity extends Activity {
 				Uri selectedImageUri = data.getData(); 
 				if(requestCode == 2){
 					selectedPath = getPath(selectedImageUri); 
-					// An image whose path is a web URL is refused. Name and path are reset to
-					// empty so an earlier pick is not submitted with the form.
-					if( selectedPath.startsWith("http://") || selectedPath.startsWith("https://")) {
+					// An image with no file path, or whose path is a web URL, is refused. Name,
+					// path and shown name are reset to empty so an earlier pick is not submitted
+					// with the form.
+					if( selectedPath == null || selectedPath.startsWith("http://") || selectedPath.startsWith("https://")) {
 						Toast.makeText(this, "Please Select another Photo" , Toast.LENGTH_SHORT ).show();
 						imageName = ""  ; 
 						selectedPath = "";
+						imageNameTextView.setText(imageName);
 					}else{
 						// The shown name is the last path segment; for example,
 						// "/sdcard/pics/a.jpg" gives "a.jpg".
@@ -186,12 +189,13 @@ public class CreateGroupActivity extends Activity {
 	 */
 
 	private String getPath(Uri uri) { 
-		// Stays null if the query or column lookup throws. onActivityResult then fails on
-		// startsWith inside its own catch, and the pick is ignored.
+		// Stays null if the query or column lookup throws. onActivityResult then refuses the
+		// pick.
 		String path = null ; 
+		Cursor cursor = null;
 		try{
 			String[] projection = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(uri, projection,
+			cursor = this.getContentResolver().query(uri, projection,
 					null, null, null);
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -200,7 +204,11 @@ public class CreateGroupActivity extends Activity {
 			path= cursor.getString(column_index);
 		} catch (Throwable x) {
 			Logger.error(x);
-		} 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return  path;
 
 	}

@@ -104,8 +104,11 @@ public class EventsAndGroupsTest extends ServerTest {
 		server.store().eventsAndGroups.events.put(900L, saved("owner", me.id + "", "name", "Picnic", "description", "Fruit",
 				"location", "Park", "startDate", "05/01/2030", "fromTime", "12:00", "endDate", "05/02/2030", "toTime", "18:00",
 				"inviteFriend", "true", "pv", "3"));
+		List<Runnable> load = holdTasks();
 		CreateEventActivity form = open(CreateEventActivity.class, new Intent().putExtra("eId", "900"));
 		assertEquals(form.getString(R.string.edit_event), text(form, R.id.createEvent));
+		assertEquals("", text(form, R.id.eventName)); // the form opens before the event loads
+		release(load);
 		assertEquals("Picnic|Fruit|Park|01/05/2030|03:00 PM|02/05/2030|09:00 PM", text(form, R.id.eventName) + "|" + text(form, R.id.eventDetails)
 				+ "|" + text(form, R.id.eventLocation) + "|" + text(form, R.id.eventDateFromBtn) + "|" + text(form, R.id.eventTimeFromBtn) + "|"
 				+ text(form, R.id.eventDateToBtn) + "|" + text(form, R.id.eventTimeToBtn));
@@ -117,6 +120,8 @@ public class EventsAndGroupsTest extends ServerTest {
 		assertEquals(900L, pageId("events/"));
 		assertEquals("Picnic at noon|05/01/2030|12:00|05/02/2030|18:00|3", fields(server.store().eventsAndGroups.events.get(900L),
 				"name", "startDate", "fromTime", "endDate", "toTime", "pv"));
+		click(form, R.id.doneButton); // a second tap sends the same times
+		assertEquals("12:00|18:00", fields(server.store().eventsAndGroups.events.get(900L), "fromTime", "toTime"));
 	}
 
 	@Test
@@ -135,6 +140,9 @@ public class EventsAndGroupsTest extends ServerTest {
 		chooseImage(form, "https://example.com/garden.jpg");
 		assertEquals("Please Select another Photo", ShadowToast.getTextOfLatestToast());
 		File image = image();
+		chooseImage(form, image.getPath());
+		chooseImage(form, null);
+		assertEquals("", text(form, R.id.imageNameTextView));
 		chooseImage(form, image.getPath());
 		assertEquals(image.getName(), text(form, R.id.imageNameTextView));
 		click(form, R.id.doneButton);
@@ -271,11 +279,11 @@ public class EventsAndGroupsTest extends ServerTest {
 		return image;
 	}
 
-	/** Chooses in the gallery an image whose MediaStore path is path. */
+	/** Chooses in the gallery an image whose MediaStore path is path (null: it has none). */
 	private static void chooseImage(Activity form, final String path) {
 		click(form, R.id.chooseFileButton);
 		Intent chooser = nextStarted();
-		Uri uri = Uri.parse("content://gallery/images/" + path.length());
+		Uri uri = Uri.parse("content://gallery/images/" + String.valueOf(path).length());
 		shadowOf(form.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
 			public int getColumnIndexOrThrow(String column) {
@@ -290,6 +298,10 @@ public class EventsAndGroupsTest extends ServerTest {
 			@Override
 			public String getString(int column) {
 				return path;
+			}
+
+			@Override
+			public void close() {
 			}
 		});
 		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
