@@ -207,16 +207,13 @@ public class RegisterActivity extends Activity {
 											if (accountType.equals("" + AccountTypeEnum.INDIVIDUAL.getType())) {
 												orgabizationType = "-1";
 												aboutOrganization = null;
-												// All three fields zero means no date was ever set,
-												// so dateOfBirth stays null. Opening the picker
-												// already fills in today, even if it is then
-												// cancelled.
+												// All three fields zero means no date was ever
+												// picked, so dateOfBirth stays null.
 												if (year != 0 || month != 0 || day != 0) {
 													Calendar cal = Calendar.getInstance();
-													// The no-argument formatter uses the default
-													// locale's pattern, so the sent date string depends
-													// on the device locale.
-													SimpleDateFormat dateFormat = new SimpleDateFormat();
+													// Sent as month/day/year whatever the device
+													// locale, e.g. "03/05/1990".
+													SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 													cal.set(year, month, day);
 													birthDate = cal.getTime();
 													dateOfBirth = dateFormat.format(birthDate);
@@ -404,14 +401,10 @@ public class RegisterActivity extends Activity {
 	}
 
 	/**
-	 * Sets the fields to today before showing the dialog. onCreateDialog runs only the first time,
-	 * so later openings keep the existing dialog's date.
+	 * Shows the dialog, which starts at today; the fields are set only when a date is picked.
+	 * onCreateDialog runs only the first time, so later openings keep the existing dialog's date.
 	 */
 	public void showDatePickerDialog(View v) {
-		Calendar c = Calendar.getInstance();
-		year = c.get(Calendar.YEAR);
-		month = c.get(Calendar.MONTH);
-		day = c.get(Calendar.DAY_OF_MONTH);
 		showDialog(DATE_DIALOG_ID);
 	}
 
@@ -430,7 +423,9 @@ public class RegisterActivity extends Activity {
 		switch (id) {
 		case DATE_DIALOG_ID:
 			try {
-				return new DatePickerDialog(this, myDateSetListener, year, month, day);
+				Calendar c = Calendar.getInstance();
+				return new DatePickerDialog(this, myDateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+						c.get(Calendar.DAY_OF_MONTH));
 			} catch (Exception x) {
 				Logger.error(x);
 			}

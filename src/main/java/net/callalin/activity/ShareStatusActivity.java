@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import net.callalin.util.Logger;
 
 /**
- * Shares the link from the "url" extra together with the "q" hash. The preview is loaded before
- * any listener is attached.
+ * Shares the link from the "url" extra together with the "q" hash. The share button gets its
+ * listener once the preview has loaded.
  */
 public class ShareStatusActivity extends Activity {
 
@@ -54,35 +54,37 @@ public class ShareStatusActivity extends Activity {
 			shareTitle = (TextView) findViewById(R.id.shareTitle);
 			shareDesc = (TextView) findViewById(R.id.shareDesc);
 
-			LoadShareInfoTask loadShareInfoTask = new LoadShareInfoTask();
-			// get() blocks until the preview task finishes. If it throws, the share button gets no
-			// listener.
-			final StreamDto streamDto = loadShareInfoTask.execute(url).get();
-
-			if (streamDto != null) {
-				shareTitle.setText(streamDto.getName());
-				shareDesc.setText(streamDto.getDescription());
-				// The media type value is used as the preview image URL. When it is null, the
-				// image is hidden.
-				if (streamDto.getMediaType() != null) {
-					imageLoader.displayImage(streamDto.getMediaType(), shareImg);
-				} else {
-					shareImg.setVisibility(View.GONE);
-				}
-			}
-
-			shareBtn.setOnClickListener(new View.OnClickListener() {
+			// The preview is shown when the task has loaded it, and only a loaded preview gives
+			// the share button its listener.
+			new LoadShareInfoTask() {
 				@Override
-				public void onClick(View v) {
-					ShareTask shareTask = new ShareTask();
-					shareTask
-							.setApplicationContext(ShareStatusActivity.this);
-					shareTask.execute(hash, shareText.getText().toString(),
-							streamDto.getDescription(),privacyId,
-							streamDto.getMediaType(), url, streamDto.getName(),
-							streamDto.getMedia());
+				protected void onPostExecute(final StreamDto streamDto) {
+					if (streamDto != null) {
+						shareTitle.setText(streamDto.getName());
+						shareDesc.setText(streamDto.getDescription());
+						// The media type value is used as the preview image URL. When it is null, the
+						// image is hidden.
+						if (streamDto.getMediaType() != null) {
+							imageLoader.displayImage(streamDto.getMediaType(), shareImg);
+						} else {
+							shareImg.setVisibility(View.GONE);
+						}
+
+						shareBtn.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								ShareTask shareTask = new ShareTask();
+								shareTask
+										.setApplicationContext(ShareStatusActivity.this);
+								shareTask.execute(hash, shareText.getText().toString(),
+										streamDto.getDescription(),privacyId,
+										streamDto.getMediaType(), url, streamDto.getName(),
+										streamDto.getMedia());
+							}
+						});
+					}
 				}
-			});
+			}.execute(url);
 
 		} catch (Exception x) {
 			Logger.error(x);

@@ -70,6 +70,8 @@ public class AccountTest extends ServerTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("5/3/1990", ((TextView) screen.findViewById(R.id.birthDateBtn)).getText().toString());
+		screen.findViewById(R.id.birthDateBtn).performClick();
+		picker.cancel(); // keeps the date picked
 		screen.findViewById(R.id.femaleRadio).performClick();
 		button.performClick();
 		idle();
@@ -80,6 +82,7 @@ public class AccountTest extends ServerTest {
 		assertEquals("4", made.country);
 		assertEquals("1", made.accountType);
 		assertEquals("F", made.gender);
+		assertEquals("03/05/1990", made.dateOfBirth);
 
 		// the same email again is refused
 		button.performClick();

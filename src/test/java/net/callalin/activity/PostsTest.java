@@ -148,10 +148,15 @@ public class PostsTest extends ServerTest {
 
 	@Test
 	public void shareALink() throws IOException {
+		// with no session no preview loads, and the share button does nothing
+		open(ShareStatusActivity.class, new Intent().putExtra("url", "/profile/stream/1").putExtra("q", "")).findViewById(R.id.shareBtn).performClick();
 		logIn();
 		StreamStore.Post shared = server.store().streams.add(me, "Sunny day");
-		ShareStatusActivity share = open(ShareStatusActivity.class,
-				link("ajax/sharer.html?q=" + shared.hash() + "&url=%2Fprofile%2Fstream%2F" + shared.id));
+		Intent sharer = link("ajax/sharer.html?q=" + shared.hash() + "&url=%2Fprofile%2Fstream%2F" + shared.id);
+		List<Runnable> load = holdTasks();
+		ShareStatusActivity share = open(ShareStatusActivity.class, sharer);
+		assertEquals("", text(share.getWindow().getDecorView(), R.id.shareTitle)); // it opens before the preview loads
+		release(load);
 		assertEquals(Arrays.asList(me.name, "Sunny day"), Arrays.asList(text(share.getWindow().getDecorView(), R.id.shareTitle), text(share.getWindow().getDecorView(), R.id.shareDesc)));
 		((EditText) share.findViewById(R.id.shareTxt)).setText("Look");
 		share.findViewById(R.id.privacySpinner).performClick();
