@@ -76,16 +76,20 @@ public class SendMessageActivity extends Activity {
 				
 				
 				
-				// If the account cannot be loaded, toIds stays empty, and a non-reply send is then
-				// refused with "Recipients is required".
+				// The recipient is set when the account has loaded. If it cannot be loaded, toIds
+				// stays empty, and a non-reply send is then refused with "Recipients is required".
 				try {
-					accountDto = new LoadSingleAccountTask()
-							.execute(accountId).get();
-					Logger.debug("accountDto :"+accountDto);
-					if (accountDto != null) {
-						toIds.append(accountDto.getId());
-						toAccountTxtView.setText(accountDto.getName());
-					}
+					new LoadSingleAccountTask() {
+						@Override
+						protected void onPostExecute(AccountDto loaded) {
+							accountDto = loaded;
+							Logger.debug("accountDto :"+accountDto);
+							if (accountDto != null) {
+								toIds.append(accountDto.getId());
+								toAccountTxtView.setText(accountDto.getName());
+							}
+						}
+					}.execute(accountId);
 
 				} catch (Exception ex) {
 					Logger.error(ex);
@@ -100,19 +104,24 @@ public class SendMessageActivity extends Activity {
 						: getString(R.string.forward_message));
 				messageId = bundle.getString("msg");
 
-				MessageDto messageDto;
 				try {
-					messageDto = (MessageDto) new LoadMessageBodyTask(this)
-							.execute(messageId, action).get();
-					if (messageDto != null) {
-						subject.setText(messageDto.getSubject());
-						// Only a forward copies the original body into the editor. A reply keeps
-						// the loaded subject, which is still sent even though the field is hidden.
-						if (!action.equals("re")) {
-							body.setText(messageDto.getBody());
-						}
+					// The subject and body are filled when the message has loaded.
+					new LoadMessageBodyTask(this) {
+						@Override
+						protected void onPostExecute(MessageDto messageDto) {
+							super.onPostExecute(messageDto);
+							if (messageDto != null) {
+								subject.setText(messageDto.getSubject());
+								// Only a forward copies the original body into the editor. A reply
+								// keeps the loaded subject, which is still sent even though the field
+								// is hidden.
+								if (!action.equals("re")) {
+									body.setText(messageDto.getBody());
+								}
 
-					}
+							}
+						}
+					}.execute(messageId, action);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -230,7 +231,11 @@ public class MessagingTest extends ServerTest {
 		Account ada = account("Ada", true), bob = account("Bob", true);
 		InboxStore.Message original = server.store().inbox.send(ada, Arrays.asList(me), "Plans", "Meet at five", null);
 		logIn();
+		List<Runnable> load = holdTasks();
 		SendMessageActivity forward = follow("act=fwd&aId=" + bob.id + "&msg=" + original.id);
+		// it opens before the recipient and the message load
+		assertEquals("|", text(forward, R.id.toAccountTextView) + "|" + text(forward, R.id.subjectEditTxt));
+		release(load);
 		assertEquals("Forward", text(forward, R.id.msgHeader));
 		assertEquals("Bob", text(forward, R.id.toAccountTextView));
 		assertEquals("Fwd: Plans", text(forward, R.id.subjectEditTxt));
