@@ -17,6 +17,10 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.callalin.R;
 import net.callalin.activity.base.CaActivity;
@@ -40,6 +44,7 @@ public class PostGroupWallActivity extends CaActivity {
 	private Button postBtn;
 	private EditText statusText;
 	private StringBuilder postMention = new StringBuilder();
+	private Map<String, String> mentioned = new LinkedHashMap<String, String>();
 	private String selectedPath;
 
 	public View init(Bundle icicle) {
@@ -87,15 +92,12 @@ public class PostGroupWallActivity extends CaActivity {
 					}
 				}
 			});
-			// collect the ids of mentioned friends as a comma separated list
+			// collect the mentioned friends, each once, by id
 			friendsAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					FriendDto dto = (FriendDto) parent.getItemAtPosition(position);
-					// Picked ids build up with a trailing comma: picking ids 5 and 9 gives "5,9,".
-					// Deleting a name from the text does not remove its id, and picking a friend
-					// twice adds the id twice.
-					PostGroupWallActivity.this.postMention.append(dto.getId()).append(",");
+					mentioned.put(dto.getId(), dto.toString());
 				}
 			});
 			friendsAutoComplete.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -105,6 +107,15 @@ public class PostGroupWallActivity extends CaActivity {
 					// have empty text. Otherwise the click does nothing.
 					if ((isUploadImage == false && StringUtil.isNotEmpty(statusText.getText().toString())
 							|| (isUploadImage == true && StringUtil.isNotEmpty(selectedPath)))) {
+						// The picked friends whose names are still in the box, as ids with a
+						// trailing comma: ids 5 and 9 give "5,9,".
+						List<String> names = Arrays.asList(friendsAutoComplete.getText().toString().trim().split("\\s*,\\s*"));
+						postMention.setLength(0);
+						for (Map.Entry<String, String> friend : mentioned.entrySet()) {
+							if (names.contains(friend.getValue())) {
+								postMention.append(friend.getKey()).append(",");
+							}
+						}
 						PostGroupWallTask postTask = new PostGroupWallTask();
 						postTask.setApplicationContext(PostGroupWallActivity.this);
 						// Argument order is group id, text, mention ids, upload flag as
@@ -154,15 +165,20 @@ public class PostGroupWallActivity extends CaActivity {
 	 * any failure.
 	 */
 	private String getPath(Uri uri) {
+		Cursor cursor = null;
 		try {
 			String[] projection = { MediaStore.Images.Media.DATA };
-			Cursor cursor = PostGroupWallActivity.this.getContentResolver().query(uri, projection, null, null, null);
+			cursor = PostGroupWallActivity.this.getContentResolver().query(uri, projection, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			return cursor.getString(column_index);
 		} catch (Throwable x) {
 			Logger.error(x);
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

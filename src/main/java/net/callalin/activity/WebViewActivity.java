@@ -68,7 +68,7 @@ public class WebViewActivity extends CaActivity {
 		 try {
 			// With the side menu open, back closes it unless the portfolio fragment is showing.
 			if(getRoot().getMenuCurrentState().equals(FlyOutContainer.MenuState.OPEN)){
-				if(!isPortfolioFragment()){
+				if(keyCode == KeyEvent.KEYCODE_BACK && !isPortfolioFragment()){
 					getRoot().toggleMenu(false);
 					return true;
 				}
@@ -80,7 +80,7 @@ public class WebViewActivity extends CaActivity {
 					return true;
 				}
 				// On the news feed, back closes the activity.
-				if(StringUtil.isNotEmpty(url) && url.contains(WebViewAndRestUrls.getWebViewNewsfeed())){
+				if(keyCode == KeyEvent.KEYCODE_BACK && StringUtil.isNotEmpty(url) && url.contains(WebViewAndRestUrls.getWebViewNewsfeed())){
 					Logger.debug("** finish **");
 					finish();
 				}

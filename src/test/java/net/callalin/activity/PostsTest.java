@@ -133,9 +133,11 @@ public class PostsTest extends ServerTest {
 		box.setText("fa");
 		idle();
 		assertEquals(friend.name, box.getAdapter().getItem(0).toString());
-		box.showDropDown();
-		idle();
-		((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).performItemClick(0);
+		for (int pick = 0; pick < 2; pick++) { // picked twice, mentioned once
+			box.showDropDown();
+			idle();
+			((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).performItemClick(0);
+		}
 		wall.findViewById(R.id.uploadImageBtn).performClick();
 		shadowOf(wall).receiveResult(nextStarted(), Activity.RESULT_OK, galleryImage(wall, AlbumsTest.photoFile("group.jpg")));
 		((EditText) wall.findViewById(R.id.statusTxt)).setText("Hi group");
@@ -144,6 +146,10 @@ public class PostsTest extends ServerTest {
 		StreamStore.Post post = newestPost();
 		assertEquals(Arrays.asList("7", "Hi group", List.of(friend.id), "SI_Image"),
 				Arrays.asList(post.groupId, post.message, post.tagged, post.mediaType));
+		box.setText(""); // a name taken out of the box is no longer mentioned
+		wall.findViewById(R.id.postBtn).performClick();
+		idle();
+		assertEquals(List.of(), newestPost().tagged);
 	}
 
 	@Test
