@@ -101,19 +101,13 @@ public class IncomingRequestListAdapter extends BaseAdapter {
 
 	    userName.setText(accountInvitationDto.getFromAccountDto().getName());
 	    
-	    // One task instance is created per row and shared by all three buttons.
-	    final IncomingFriendRequestActionsTask actionsTask=new IncomingFriendRequestActionsTask(this);
-	    // This is the row's position when it was bound. A deleteEntry with this index removes that
-	    // row.
-	    actionsTask.setPosition(position);
-	    
 	    accept.setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View arg0) {
 		    // Arguments are the action word then the sender's account id as text, e.g. {"accept",
 		    // "57"}.
-		    actionsTask.execute(new String[] { "accept",accountInvitationDto.getFromAccountDto().getId() + "" });
+		    newActionsTask(position).execute(new String[] { "accept",accountInvitationDto.getFromAccountDto().getId() + "" });
 		}
 	    });
 	    
@@ -122,7 +116,7 @@ public class IncomingRequestListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 		    // Reject sends the action word "cancel".
-		    actionsTask.execute(new String[] { "cancel",accountInvitationDto.getFromAccountDto().getId() + "" });
+		    newActionsTask(position).execute(new String[] { "cancel",accountInvitationDto.getFromAccountDto().getId() + "" });
 		}
 	    });
 	    
@@ -130,7 +124,7 @@ public class IncomingRequestListAdapter extends BaseAdapter {
 
 	    @Override
 		public void onClick(View arg0) {
-		    actionsTask.execute(new String[] { "block",accountInvitationDto.getFromAccountDto().getId() + "" });
+		    newActionsTask(position).execute(new String[] { "block",accountInvitationDto.getFromAccountDto().getId() + "" });
 		}
 	    });
 	    
@@ -140,6 +134,16 @@ public class IncomingRequestListAdapter extends BaseAdapter {
 	    itemView = null;
 	}
 	return itemView;
+    }
+
+    /**
+     * A task runs only once, so each tap gets a new one. It is given the row's position when it was
+     * bound; a deleteEntry with this index removes that row.
+     */
+    private IncomingFriendRequestActionsTask newActionsTask(int position) {
+	IncomingFriendRequestActionsTask actionsTask = new IncomingFriendRequestActionsTask(this);
+	actionsTask.setPosition(position);
+	return actionsTask;
     }
 
     /**

@@ -103,8 +103,9 @@ public class ViewPhotoAdapter extends PagerAdapter {
                             actionURL};
                     likeUnlikeTask.execute(args);
                     // The count and buttons change at once, without waiting for the task. The new
-                    // count is stored in the DTO so a re-created page matches.
+                    // count and liked flag are stored in the DTO so a re-created page matches.
                     photoDto.setLikes(photoDto.getLikes() + 1);
+                    photoDto.setLiked(true);
                     likeTxtView.setText(photoDto.getLikes() + " " + mContext.getString(R.string.like));
                     likeImg.setVisibility(View.GONE);
                     unlikeImg.setVisibility(View.VISIBLE);
@@ -125,6 +126,7 @@ public class ViewPhotoAdapter extends PagerAdapter {
                     // Mirrors the like handler: the count goes down by one and the buttons swap
                     // back.
                     photoDto.setLikes(photoDto.getLikes() - 1);
+                    photoDto.setLiked(false);
                     likeTxtView.setText(photoDto.getLikes() + " " + mContext.getString(R.string.like));
                     unlikeImg.setVisibility(View.GONE);
                     likeImg.setVisibility(View.VISIBLE);

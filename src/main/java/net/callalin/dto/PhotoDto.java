@@ -47,6 +47,10 @@ public class PhotoDto implements Serializable {
 		return liked;
 	}
 
+	public void setLiked(boolean liked) {
+		this.liked = liked;
+	}
+
 	public PhotoAlbumDto getPhotoAlbumDto() {
 		return photoAlbumDto;
 	}

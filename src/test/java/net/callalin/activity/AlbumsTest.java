@@ -181,6 +181,13 @@ public class AlbumsTest extends ServerTest {
 		idle();
 		assertEquals("1 Like", likes.getText().toString());
 		assertTrue(server.store().entities.likes(second.hash()).contains(me.id));
+		ViewPager pager = view.findViewById(R.id.hackyViewPager);
+		int shown = pager.getCurrentItem();
+		pager.setAdapter(pager.getAdapter()); // the pages are built again, as when swiped back to
+		pager.setCurrentItem(shown);
+		View again = shownPage(view);
+		assertEquals(Arrays.asList(View.GONE, View.VISIBLE, "1 Like"), Arrays.asList(again.findViewById(R.id.like).getVisibility(),
+				again.findViewById(R.id.unlike).getVisibility(), ((TextView) again.findViewById(R.id.likeTxtView)).getText().toString()));
 		page.findViewById(R.id.unlike).performClick();
 		idle();
 		assertEquals("0 Like", likes.getText().toString());

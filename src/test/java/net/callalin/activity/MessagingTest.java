@@ -148,11 +148,15 @@ public class MessagingTest extends ServerTest {
 		assertEquals(1, askers.get(0).notificationsCount);
 		assertTrue(server.store().inbox.blocks(me, askers.get(2)));
 
-		// a request the server no longer has stays listed
+		// a request the server no longer has stays listed, and its row can be tapped again
 		server.store().inbox.removeRequest(askers.get(3).id, me);
 		list.getChildAt(0).findViewById(R.id.acceptBtn).performClick();
 		idle();
 		assertEquals(8, list.getCount());
+		server.store().inbox.requestFriendship(askers.get(3), me);
+		list.getChildAt(0).findViewById(R.id.acceptBtn).performClick();
+		idle();
+		assertEquals(7, list.getCount());
 		assertEquals("network/friend/incoming-requests.html", clickedUrl(screen.findViewById(R.id.seeAllBtn)));
 	}
 
