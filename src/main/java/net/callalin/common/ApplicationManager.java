@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 import java.io.File;
 
 import net.callalin.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -63,7 +63,8 @@ public class ApplicationManager extends Application {
             // afterwards.
             setActivityVisible(true);
 
-            // The disk cache lives on external storage under CallaLin/cache.
+            // The disk cache lives on external storage under CallaLin/cache, and its least recently
+            // used files are removed past 50 MB.
             File cacheDir = new File(Environment.getExternalStorageDirectory(), "CallaLin/cache");
             // A placeholder is shown while loading and for an empty URI. RGB_565 stores 2 bytes
             // per pixel instead of 4 for ARGB_8888.
@@ -83,7 +84,7 @@ public class ApplicationManager extends Application {
                     .memoryCacheSize(1500000)
                     .discCacheSize(50 * 1024 * 1024)
                     .discCacheFileCount(100)
-                    .discCache(new UnlimitedDiscCache(cacheDir))
+                    .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
                     .denyCacheImageMultipleSizesInMemory()
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())
                     .memoryCache(new LruMemoryCache(2 * 1024 * 1024))

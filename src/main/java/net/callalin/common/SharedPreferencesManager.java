@@ -51,13 +51,14 @@ public class SharedPreferencesManager {
 
     /**
      * Does nothing when IS_LOGIN is true. Otherwise it starts LoginActivity from the application
-     * context.
+     * context, which needs a new task.
      */
     public static void checkLogin() {
         try {
             if (!isLoggedIn()) {
                 Intent i = new Intent(ApplicationManager.getContext(), LoginActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ApplicationManager.getContext().startActivity(i);
             }
         } catch (Exception ex) {

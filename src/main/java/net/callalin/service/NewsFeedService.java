@@ -2,7 +2,7 @@ package net.callalin.service;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -24,13 +24,14 @@ import net.callalin.adapter.CommentListAdapter;
 import net.callalin.dto.AccountDto;
 import net.callalin.dto.StreamDto;
 import net.callalin.task.LikeUnlikeTask;
+import net.callalin.task.LoadBitmapTask;
 import net.callalin.util.Logger;
 import net.callalin.util.StringUtil;
 import net.callalin.util.WebViewAndRestUrls;
 
 /**
- * Draws news-feed entries into row views. Every image is fetched and decoded inside these methods,
- * before they return.
+ * Draws news-feed entries into row views. Every image is fetched and decoded by a LoadBitmapTask,
+ * off the main thread, and shown once it has loaded.
  */
 public class NewsFeedService {
 	
@@ -64,10 +65,9 @@ public class NewsFeedService {
 		    // "files/Account/profile_album/42/abc-157.jpg". A failed load is logged and the rest
 		    // of the row is still drawn.
 		    URL newurl = new URL(url+"files/Account/profile_album/"+streamDto.getStreamPerformer().getId()+"/"+performerImageSrc+"-157.jpg"); 
-            Bitmap icon_bmp = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-            performerImage.setImageBitmap(icon_bmp);
+            loadImage(performerImage, newurl, false);
 		    }catch(Exception e){
-		      Log.d("Download Images",e.getMessage());
+		      Log.d("Download Images",String.valueOf(e));
 		    }
 		  
 		    String performerName = streamDto.getStreamPerformer().getName();
@@ -121,7 +121,6 @@ public class NewsFeedService {
 		    
 		    String mediaType = streamDto.getMediaType();
 		    String media = streamDto.getMedia();
-		    Bitmap bitmap = null;
 		    
 		    // With no media type, both image views are hidden. A video shows its thumbnail in the
 		    // thumb view. "SI_Image" uses the large image view, and every other type uses the
@@ -133,15 +132,13 @@ public class NewsFeedService {
 		    			
 		    			// The media string is used as the video id in the YouTube thumbnail URL.
 		    			URL newurl = new URL("http://img.youtube.com/vi/" + media +"/1.jpg"); 
-		    			bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-		    			thumbImage.setImageBitmap(bitmap);
+		    			loadImage(thumbImage, newurl, true);
 		    		} else {
 		    			// Example: "/files/a/pic.png" becomes "/files/a/pic-350.jpg". Media with
 		    			// no dot, or with its only dot at index 0, falls back to the default blank
 		    			// image.
 		    			if(StringUtil.isNotEmpty(media) && media.lastIndexOf('.')>0) {
-		    				String replacement = media.substring(media.lastIndexOf('.'));		    				
-		    				media = media.replaceAll(replacement, "-350.jpg");
+		    				media = media.substring(0, media.lastIndexOf('.')) + "-350.jpg";
 		    			} else {		    		
 		    				media = "/files/default/blank.jpg";
 		    			}
@@ -150,17 +147,16 @@ public class NewsFeedService {
 		    			// base is not added twice.
 		    			media = media.startsWith(url) ? media.replace(url,"") : media;
 		    			URL newurl = new URL(url+StringUtil.removeFirstSlash(media));			                    			
-	                	bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
 	                	if(mediaType.equalsIgnoreCase("SI_Image")) {
 	                		thumbImage.setVisibility(android.view.View.GONE);
-	                	    uploadedImage.setImageBitmap(bitmap);
+	                	    loadImage(uploadedImage, newurl, true);
 	                	} else {
 	                		uploadedImage.setVisibility(android.view.View.GONE);
-	                		thumbImage.setImageBitmap(bitmap);
+	                		loadImage(thumbImage, newurl, true);
 	                	}
 		    		}			    		
 		    	}catch(Exception e){
-				    Log.d("Download Images",e.getMessage());
+				    Log.d("Download Images",String.valueOf(e));
 				    uploadedImage.setVisibility(android.view.View.GONE);
 				    thumbImage.setVisibility(android.view.View.GONE);
 				  }
@@ -284,7 +280,6 @@ public class NewsFeedService {
 		    
 		    String mediaType = streamDto.getMediaType();
 		    String media = streamDto.getMedia();
-		    Bitmap bitmap = null;
 		    
 		    // Same media rules as drawPost, except every non-video type goes to the thumb view,
 		    // since the large image view is hidden above.
@@ -292,22 +287,19 @@ public class NewsFeedService {
 		    	try {					    		
 		    		if(mediaType.equalsIgnoreCase("video")) {
 		    			URL newurl = new URL("http://img.youtube.com/vi/" + media +"/1.jpg"); 
-		    			bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-		    			thumbImage.setImageBitmap(bitmap);
+		    			loadImage(thumbImage, newurl, true);
 		    		} else {
 		    			if(StringUtil.isNotEmpty(media) && media.lastIndexOf('.')>0) {
-		    				String replacement = media.substring(media.lastIndexOf('.'));
-		    				media = media.replaceAll(replacement, "-350.jpg");
+		    				media = media.substring(0, media.lastIndexOf('.')) + "-350.jpg";
 		    			} else {		    		
 		    				media = "/files/default/blank.jpg";
 		    			}
 		    			media = media.startsWith(url) ? media.replace(url,"") : media;
 		    			URL newurl = new URL(url+StringUtil.removeFirstSlash(media));
-		                	bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-		                	thumbImage.setImageBitmap(bitmap);
+		                	loadImage(thumbImage, newurl, true);
 		    		}			    		
 		    	}catch(Exception e){
-				    Log.d("Download Images",e.getMessage());
+				    Log.d("Download Images",String.valueOf(e));
 				    thumbImage.setVisibility(View.GONE);
 				  }
 		    } else {		    	
@@ -320,5 +312,23 @@ public class NewsFeedService {
 		}
 		
 		return rowView;
+	}
+
+	/**
+	 * Shows the image at the address in the view once a LoadBitmapTask has loaded it, on the thread
+	 * pool so that the app's other tasks don't wait for images. An image that can't be loaded hides
+	 * the view when hideOnFailure is set.
+	 */
+	private static void loadImage(final ImageView imageView, URL address, final boolean hideOnFailure) {
+		new LoadBitmapTask() {
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				if (bitmap != null) {
+					imageView.setImageBitmap(bitmap);
+				} else if (hideOnFailure) {
+					imageView.setVisibility(View.GONE);
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, address.toString());
 	}
 }

@@ -179,6 +179,8 @@ public class AccountTest extends ServerTest {
 		assertNull(server.store().session(session));
 		assertNull(SharedPreferencesManager.getToken());
 		assertEquals(0, ApplicationManager.getId());
+		SharedPreferencesManager.checkLogin();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package net.callalin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -195,8 +196,13 @@ public class PostsTest extends ServerTest {
 				Arrays.asList(roses.name, roses.description, roses.media, plain.name, plain.description, plain.media, newestPost().media));
 		assertArrayEquals(roseBytes.toByteArray(), server.store().file(roses.media));
 		AdapterView<?> feed = open(NewsFeedActivity.class, new Intent()).findViewById(android.R.id.list);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) AlbumsTest.row(feed, 2).findViewById(R.id.thumb)).getDrawable()).getBitmap();
-		assertEquals(Arrays.asList(6, 4, View.GONE), Arrays.asList(shown.getWidth(), shown.getHeight(), AlbumsTest.row(feed, 0).findViewById(R.id.thumb).getVisibility()));
+		List<Runnable> images = holdTasks();
+		ImageView thumb = AlbumsTest.row(feed, 2).findViewById(R.id.thumb);
+		View none = feed.getChildAt(0).findViewById(R.id.thumb);
+		assertNull(thumb.getDrawable()); // the rows are drawn before their pictures have loaded
+		release(images);
+		Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+		assertEquals(Arrays.asList(6, 4, View.GONE), Arrays.asList(shown.getWidth(), shown.getHeight(), none.getVisibility()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,5 +19,6 @@ public class ApplicationManagerTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationManager);
 		assertSame(RuntimeEnvironment.getApplication(), ApplicationManager.getContext());
 		assertTrue(ImageLoader.getInstance().isInited());
+		assertTrue(ImageLoader.getInstance().getDiscCache() instanceof TotalSizeLimitedDiscCache);
 	}
 }
