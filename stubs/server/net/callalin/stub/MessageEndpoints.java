@@ -38,7 +38,7 @@ class MessageEndpoints {
 				InboxStore.Message message = store.inbox.messages.get(i);
 				if (message.to.contains(me) && (before == 0 || message.time < before)) {
 					page.add(Json.object("id", message.id, "subject", message.subject, "message", message.body, "creator",
-							account(message.from)));
+							message.from == null ? null : account(message.from)));
 					lastTime = message.time;
 				}
 			}

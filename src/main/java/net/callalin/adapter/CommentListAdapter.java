@@ -18,8 +18,8 @@ import net.callalin.util.Logger;
 
 /**
  * Adapter for a comment list. Row clicks open a context menu when the context is a
- * CommentsActivity. totalCounts is fixed when the adapter is built and decides whether "see more"
- * is shown.
+ * CommentsActivity. totalCounts is set when the adapter is built, follows the comments posted and
+ * deleted here, and decides whether "see more" is shown.
  */
 public class CommentListAdapter extends BaseAdapter {
 
@@ -229,8 +229,9 @@ public class CommentListAdapter extends BaseAdapter {
 	     */
 	    public void updateEntriesWithNewComment(CommentDto commentDto){
 		try {
-		    // A new comment is appended at the end and does not change totalCounts.
+		    // A new comment is appended at the end and counts in totalCounts too.
 		    mEntries.add(commentDto);
+		    totalCounts++;
 		    notifyDataSetChanged();
 		}
 		catch (Exception x) {
@@ -242,6 +243,7 @@ public class CommentListAdapter extends BaseAdapter {
 		try {
 		    // This removes by index. An index out of range is only logged.
 		    mEntries.remove(position);
+		    totalCounts--;
 		    notifyDataSetChanged();
 		}
 		catch (Exception x) {

@@ -27,6 +27,7 @@ public class FriendListAdapter extends ArrayAdapter<FriendDto> {
 	// stay the same list.
 	super(context, textViewResourceId, mEntries);
 	try {
+	    this.myContext=context;
 	    this.mEntries=mEntries;
 	    this.viewResourceId=textViewResourceId;
 	   

@@ -114,14 +114,15 @@ public class InboxListAdapter extends BaseAdapter {
 	    TextView subject = (TextView) itemView.findViewById(R.id.subject);
 	    TextView body = (TextView) itemView.findViewById(R.id.body);
 
-	    // The creator must be non-null. Otherwise the exception is logged and the row comes back
-	    // null.
-	    ApplicationManager.getImageLoader().displayImage(
-		    StringUtil.loadProfileImagePath(message
-			    .getCreator().getId(), message
-			    .getCreator().getImageId()), userImg);
+	    // A message whose creator is missing is shown without a sender.
+	    if (message.getCreator() != null) {
+		ApplicationManager.getImageLoader().displayImage(
+			StringUtil.loadProfileImagePath(message
+				.getCreator().getId(), message
+				.getCreator().getImageId()), userImg);
 
-	    userName.setText(message.getCreator().getName());
+		userName.setText(message.getCreator().getName());
+	    }
 	    subject.setText(message.getSubject());
 	    body.setText(message.getMessage());
 	    

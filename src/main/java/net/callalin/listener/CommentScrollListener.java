@@ -7,7 +7,6 @@ import net.callalin.adapter.CommentListAdapter;
 import net.callalin.dto.CommentDto;
 import net.callalin.task.LoadCommentTask;
 import net.callalin.util.Logger;
-import net.callalin.util.PropertyUtils;
 
 public class CommentScrollListener
 		extends BasicScrollListener
@@ -29,13 +28,9 @@ public class CommentScrollListener
 			long eId = -1;
 			long tId = -1;
 
+			// Each older page is put before the rows loaded so far, so row 0 always holds the
+			// oldest comment loaded.
 			int posistion = 0;
-			// The first call reads row 0. Once lastId is set, it reads the row one page size
-			// further. A missing or non-numeric page size is only logged.
-			if (!lastId.equals("0"))
-			{
-				posistion += Integer.parseInt(PropertyUtils.loadProperty("ca.listing.pageSize"));
-			}
 
 			Object lastItem = ((CommentListAdapter) view.getAdapter()).getItem(posistion);
 			if (lastItem != null)

@@ -78,7 +78,8 @@ public class MessagingTest extends ServerTest {
 		Account ada = account("Ada", false);
 		InboxStore.Message first = server.store().inbox.send(ada, Arrays.asList(me), "Subject 1", "Body 1", null);
 		for (int i = 2; i <= 12; i++) {
-			server.store().inbox.send(ada, Arrays.asList(me), "Subject " + i, "Body " + i, null);
+			// message 5's sender is gone
+			server.store().inbox.send(i == 5 ? null : ada, Arrays.asList(me), "Subject " + i, "Body " + i, null);
 		}
 		InboxActivity inbox = open(InboxActivity.class, null);
 		ListView list = inbox.getListView();
@@ -89,6 +90,7 @@ public class MessagingTest extends ServerTest {
 		assertEquals(0, me.messagesCount);
 		row(list, 9);
 		assertEquals(12, list.getCount());
+		assertEquals("|Subject 5", text(row(list, 7), R.id.userName) + "|" + text(row(list, 7), R.id.subject));
 		assertEquals("messages/message.html?msg=" + first.id, clickedUrl(row(list, 11)));
 		assertEquals("messages/index.html", clickedUrl(inbox.findViewById(R.id.seeAllBtn)));
 		inbox.findViewById(R.id.closeImg).performClick();
