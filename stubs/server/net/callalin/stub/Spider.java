@@ -24,7 +24,8 @@ class Spider {
 
 	/**
 	 * The page's og:title, else its title; og:description, else its description; og:image, then
-	 * img addresses, made absolute. The one given when the page can't be fetched.
+	 * img addresses, made absolute, left out when the page has none. The one given when the page
+	 * can't be fetched.
 	 */
 	static Map<String, Object> preview(String url, Map<String, Object> unread) {
 		try {
@@ -52,8 +53,12 @@ class Spider {
 			}
 			images.addAll(imgs);
 			Matcher title = TITLE.matcher(html);
-			return Json.object("title", metas.getOrDefault("og:title", title.find() ? title.group(1).trim() : url), "description",
+			Map<String, Object> preview = Json.object("title", metas.getOrDefault("og:title", title.find() ? title.group(1).trim() : url), "description",
 					metas.getOrDefault("og:description", metas.getOrDefault("description", "")), "images", images);
+			if (images.isEmpty()) {
+				preview.remove("images");
+			}
+			return preview;
 		} catch (IOException | ClassCastException e) {
 			return unread;
 		}

@@ -62,10 +62,9 @@ public class ShareStatusActivity extends Activity {
 			if (streamDto != null) {
 				shareTitle.setText(streamDto.getName());
 				shareDesc.setText(streamDto.getDescription());
-				// The media type value is used as the preview image URL. When it is null, the
-				// image is hidden.
-				if (streamDto.getMediaType() != null) {
-					imageLoader.displayImage(streamDto.getMediaType(), shareImg);
+				// The media is the preview image URL. When it is null, the image is hidden.
+				if (streamDto.getMedia() != null) {
+					imageLoader.displayImage(streamDto.getMedia(), shareImg);
 				} else {
 					shareImg.setVisibility(View.GONE);
 				}
@@ -79,8 +78,8 @@ public class ShareStatusActivity extends Activity {
 							.setApplicationContext(ShareStatusActivity.this);
 					shareTask.execute(hash, shareText.getText().toString(),
 							streamDto.getDescription(),privacyId,
-							streamDto.getMediaType(), url, streamDto.getName(),
-							streamDto.getMedia());
+							streamDto.getMedia(), url, streamDto.getName(),
+							streamDto.getMediaType());
 				}
 			});
 

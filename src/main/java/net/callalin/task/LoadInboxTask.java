@@ -42,9 +42,10 @@ public class LoadInboxTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        // A null or non-JSON response throws into the catch, so progress keeps running and the
+        // Progress stops first; a null or non-JSON response then throws into the catch and the
         // list is unchanged.
         try {
+            ((InboxActivity)mAdapter.getMyContext()).stopProgres();
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(result.toString());
             // The response is an object whose lastTime is handed to the adapter together with the
@@ -57,11 +58,10 @@ public class LoadInboxTask extends AsyncTask {
                 MobileSecureMessage friend = gson.fromJson(obj, MobileSecureMessage.class);
                 yourArray.add(friend);
             }
-            ((InboxActivity)mAdapter.getMyContext()).stopProgres();
+            mAdapter.upDateEntries(yourArray, lastTime);
             if(mAdapter.getCount() == 0 ) {
                 ((InboxActivity)mAdapter.getMyContext()).showEmptyMessage();
             }
-            mAdapter.upDateEntries(yourArray, lastTime);
         }catch (Throwable e){
             Logger.error(e);
         }

@@ -44,9 +44,10 @@ public class LoadIncomingRequestTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         try {
+            ((IncomingRequestActivity) mAdapter.getMyContext()).stopProgres();
             Gson gson = new Gson();
-            // A null or non-array response throws into the catch and leaves the list and progress
-            // as they were.
+            // A null or non-array response throws into the catch and leaves the list as it was,
+            // with progress stopped.
             JSONArray jsonArray = new JSONArray(result.toString());
             ArrayList<AccountInvitationDto> yourArray = new ArrayList<AccountInvitationDto>();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -54,7 +55,6 @@ public class LoadIncomingRequestTask extends AsyncTask {
                 AccountInvitationDto friend = gson.fromJson(obj, AccountInvitationDto.class);
                 yourArray.add(friend);
             }
-            ((IncomingRequestActivity) mAdapter.getMyContext()).stopProgres();
             if(mAdapter.getCount() == 0 ) {
                 ((IncomingRequestActivity)mAdapter.getMyContext()).showEmptyMessage();
             }

@@ -26,9 +26,13 @@ public class LoadMessageBodyTask extends AsyncTask<String, Void, MessageDto> {
 
     @Override
     protected void onPreExecute() {
-        // The dialog is dismissed only on a non-empty response or an exception. With fewer than
-        // two params, or an empty reply, it stays up.
+        // The dialog is dismissed in onPostExecute, whatever the reply.
         MyProgressDialog.show(context , false);
+    }
+
+    @Override
+    protected void onPostExecute(MessageDto dto) {
+        MyProgressDialog.dismissDialog();
     }
 
     @Override
@@ -45,7 +49,6 @@ public class LoadMessageBodyTask extends AsyncTask<String, Void, MessageDto> {
                 client.Execute(RestClient.RequestMethod.GET);
                 result = client.getResponse();
                 if(StringUtil.isNotEmpty(result)){
-                    MyProgressDialog.dismissDialog();
                     JSONObject jsonResult = new JSONObject(result);
                     // getString throws if subject or body is missing, which ends in the catch and
                     // returns null.
@@ -58,7 +61,6 @@ public class LoadMessageBodyTask extends AsyncTask<String, Void, MessageDto> {
                 }
             }
         } catch (Exception e) {
-            MyProgressDialog.dismissDialog();
             Logger.error(e);
         }
         return null;

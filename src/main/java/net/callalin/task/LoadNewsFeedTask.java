@@ -37,8 +37,9 @@ public class LoadNewsFeedTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         try {
+            ((NewsFeedActivity)mAdapter.getMyContext()).stopProgres();
             Gson gson = new Gson();
-            // A response that is not a JSON array throws into the catch; progress then stays on.
+            // A response that is not a JSON array throws into the catch, with progress stopped.
             JSONArray jsonArray = new JSONArray(result.toString());
             ArrayList<StreamDto> yourArray = new ArrayList<StreamDto>();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -46,7 +47,6 @@ public class LoadNewsFeedTask extends AsyncTask {
                 StreamDto friend = gson.fromJson(obj, StreamDto.class);
                 yourArray.add(friend);
             }
-            ((NewsFeedActivity)mAdapter.getMyContext()).stopProgres();
             mAdapter.upDateEntries(yourArray);
          }catch (Exception e){
             Logger.error(e);

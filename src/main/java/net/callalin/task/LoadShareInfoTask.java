@@ -51,16 +51,15 @@ public class LoadShareInfoTask extends AsyncTask<String, Void, StreamDto> {
                 JSONObject jsonResult = new JSONObject(result.toString());
                 dto.setName(jsonResult.has("title")?jsonResult.getString("title") :"");
                 dto.setDescription(jsonResult.has("description")? jsonResult.getString("description") :"");
-                // getJSONArray throws when images is missing, so such a reply yields null rather
-                // than a DTO without media.
-                JSONArray jsonArray = jsonResult.getJSONArray("images");
+                // A reply without images gives a DTO without media.
+                JSONArray jsonArray = jsonResult.optJSONArray("images");
                 if(jsonArray == null || jsonArray.length() == 0){
                     // no images, media stays unset
                 }else {
                    // use the first image
                     boolean isJsonObj = jsonArray.getJSONObject(0).has("url");
-                    dto.setMediaType(isJsonObj?jsonArray.getJSONObject(0).getString("url"):"");
-                    dto.setMedia(isJsonObj?"image" :"");
+                    dto.setMedia(isJsonObj?jsonArray.getJSONObject(0).getString("url"):"");
+                    dto.setMediaType(isJsonObj?"image" :"");
                  }
                 return  dto;
             }

@@ -30,13 +30,20 @@ public class LoadWebViewTask extends BaseAsyncTask
 				if(applicationContext instanceof WebViewActivity)
 				{
 					WebViewActivity webViewActivity = (WebViewActivity) applicationContext;
-					WebView webView = webViewActivity.getWebView();
+					final WebView webView = webViewActivity.getWebView();
 					String suffixUrl = params[0];
 					// Accepts a full URL or a suffix: base + "x" and "x" both load base + "x".
 					if(suffixUrl.startsWith(WebViewAndRestUrls.getBaseUrl())) {
 					    suffixUrl = suffixUrl.replace(WebViewAndRestUrls.getBaseUrl(), "");
 					}
-					webView.loadUrl(WebViewAndRestUrls.getBaseUrl()  + suffixUrl, WebViewService.getWebViewHeader());
+					final String url = WebViewAndRestUrls.getBaseUrl()  + suffixUrl;
+					// The web view may only be driven from the UI thread.
+					webViewActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl(url, WebViewService.getWebViewHeader());
+						}
+					});
 					
 					
 				}

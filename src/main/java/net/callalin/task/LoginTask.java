@@ -69,8 +69,8 @@ public class LoginTask extends BaseAsyncTask {
 				} else {
 					try {
 						// Account and session state are stored before the web view opens. The
-						// cookie carries the session id, and get() waits for the notification
-						// count before navigating.
+						// cookie carries the session id, and the web view opens once the
+						// notification count has loaded.
 						JSONObject result = new JSONObject(jsonResult);
 
 						ApplicationManager.setId(Long.parseLong(result.getString("id")));
@@ -80,15 +80,24 @@ public class LoginTask extends BaseAsyncTask {
 
 						BasicClientCookie clientCookie = new BasicClientCookie(WebViewAndRestUrls.getBaseUrl(), "JSESSIONID=" + result.getString("sessionId"));
 						ApplicationManager.setCookie(clientCookie);
-						new LoadHeaderAccountNotificationCountTask(applicationContext).execute((Void) null, (Void) null).get();
+						new LoadHeaderAccountNotificationCountTask(applicationContext) {
+							@Override
+							protected void onPostExecute(Boolean loaded) {
+								super.onPostExecute(loaded);
+								Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
+								Bundle b = new Bundle();
 
-						i = new Intent(getApplicationContext(), WebViewActivity.class);
-						Bundle b = new Bundle();
-
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						i.putExtras(b);
-
+								i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+								i.putExtras(b);
+								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								applicationContext.startActivity(i);
+								if (applicationContext instanceof HomeActivity) {
+									((HomeActivity) applicationContext).finish();
+								}
+							}
+						}.execute((Void) null, (Void) null);
+						return;
 					} catch (Exception e) {
 						errorMsg = e.getMessage();
 					}

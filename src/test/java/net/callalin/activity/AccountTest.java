@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -129,7 +131,10 @@ public class AccountTest extends ServerTest {
 		type(screen, R.id.loginActivity_txtUsername, me.email);
 		type(screen, R.id.loginActivity_txtPassword, me.password);
 		screen.findViewById(R.id.loginActivity_btnLogin).performClick();
+		List<Runnable> counts = holdTasks();
 		idle();
+		assertNull(nextStarted()); // the news feed waits for the counts, without holding up the screen
+		release(counts);
 
 		Intent next = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

@@ -21,6 +21,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import net.callalin.GCMBroadcastReceiver;
 import net.callalin.R;
 import net.callalin.ServerTest;
 import net.callalin.common.ApplicationManager;
+import net.callalin.common.MyProgressDialog;
 import net.callalin.common.SharedPreferencesManager;
 import net.callalin.stub.Account;
 import net.callalin.stub.InboxStore;
@@ -154,6 +156,17 @@ public class MessagingTest extends ServerTest {
 		idle();
 		assertEquals(8, list.getCount());
 		assertEquals("network/friend/incoming-requests.html", clickedUrl(screen.findViewById(R.id.seeAllBtn)));
+	}
+
+	@Test
+	public void theListsStopTheirProgressWithNoNetwork() {
+		logIn();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		for (Class<? extends Activity> screen : Arrays.asList(InboxActivity.class, IncomingRequestActivity.class)) {
+			open(screen, null);
+			assertFalse(screen.getName(), MyProgressDialog.progressDialog.isShowing());
+		}
 	}
 
 	/** As a link in the web view opens it. */
