@@ -141,7 +141,7 @@ public class NewsFeedService {
 		    			// image.
 		    			if(StringUtil.isNotEmpty(media) && media.lastIndexOf('.')>0) {
 		    				String replacement = media.substring(media.lastIndexOf('.'));		    				
-		    				media = media.replaceAll(replacement, "-350.jpg");
+		    				media = media.substring(0, media.lastIndexOf(replacement)) + "-350.jpg";
 		    			} else {		    		
 		    				media = "/files/default/blank.jpg";
 		    			}
@@ -297,7 +297,7 @@ public class NewsFeedService {
 		    		} else {
 		    			if(StringUtil.isNotEmpty(media) && media.lastIndexOf('.')>0) {
 		    				String replacement = media.substring(media.lastIndexOf('.'));
-		    				media = media.replaceAll(replacement, "-350.jpg");
+		    				media = media.substring(0, media.lastIndexOf(replacement)) + "-350.jpg";
 		    			} else {		    		
 		    				media = "/files/default/blank.jpg";
 		    			}

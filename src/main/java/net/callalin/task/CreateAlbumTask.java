@@ -43,7 +43,7 @@ public class CreateAlbumTask extends BaseAsyncTask {
             Bundle b = new Bundle();
             // A response beginning with any of these four status codes is a failure; anything else
             // is parsed as JSON with a numeric "id".
-            if (!result.toString().startsWith(RestServiceResponseEnum.ERROR.getCode() + "")
+            if (result != null && !result.toString().startsWith(RestServiceResponseEnum.ERROR.getCode() + "")
                     && !result.toString().startsWith(RestServiceResponseEnum.INSUFFICIENT_PARAMS.getCode() + "")
                     && !result.toString().startsWith(RestServiceResponseEnum.NOT_CONNECTED.getCode() + "")
                     && !result.toString().startsWith(RestServiceResponseEnum.REQUIRE_LOGIN.getCode() + "")) {
@@ -52,8 +52,8 @@ public class CreateAlbumTask extends BaseAsyncTask {
                     albumId = String.valueOf(jsonObject.getLong("id"));
                 }
             }
-            // On a failure code or an empty result, albumId keeps the value sent as params[3], so
-            // PhotosActivity still gets an album id.
+            // On a failure code or an empty or null result, albumId keeps the value sent as
+            // params[3], so PhotosActivity still gets an album id.
             b.putString("alb", albumId);
             intent.putExtras(b);
             applicationContext.startActivity(intent);

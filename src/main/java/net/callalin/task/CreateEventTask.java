@@ -59,7 +59,7 @@ public class CreateEventTask extends BaseAsyncTask {
             RestClient client = new RestClient(baseurlString);
             // Params in order: name, description, location, invId, startDate, endDate, fromTime,
             // toTime, inviteFriend, pv, eId, then file paths.
-            if (params != null && params.length > 10) {
+            if (params != null && params.length > 11) {
                 client.AddParam("aId", Long.toString(ApplicationManager.getId()));
                 client.AddParam("name", params[0].toString());
                 client.AddParam("description", params[1].toString());

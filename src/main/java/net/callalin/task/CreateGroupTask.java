@@ -63,7 +63,7 @@ public class CreateGroupTask extends BaseAsyncTask {
             RestClient client = new RestClient(baseurlString);
             // Params: name, description, seven permission flags, pv, then file paths at index 10
             // and gId at 11, the reverse of CreateEventTask's id and path positions.
-            if (params != null && params.length > 10) {
+            if (params != null && params.length > 11) {
                 client.AddParam("aId", Long.toString(ApplicationManager.getId()));
                 client.AddParam("name", params[0].toString());
                 client.AddParam("description", params[1].toString());

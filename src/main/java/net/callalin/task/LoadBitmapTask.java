@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import net.callalin.util.Logger;
@@ -18,7 +19,9 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(params[0]);
-			bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			try (InputStream in = url.openConnection().getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {
 			Logger.error(e);
 		}

@@ -57,7 +57,7 @@ public class PostStatusTask extends BaseAsyncTask {
 			RestClient client = new RestClient(baseurlString);
 
 			// Param order: 0 status, 1 ta, 2 pv, 3 upload flag, 4 file path, 5 eId.
-			if (params != null && params.length > 4) {
+			if (params != null && params.length > 5) {
 				client.AddParam("aId", Long.toString(ApplicationManager.getId()));
 				client.AddParam("status", params[0].toString());
 				client.AddParam("ta", params[1].toString());

@@ -123,8 +123,8 @@ public class StringUtil {
         // "-350.jpg" after index 0 becomes the blank image.
         if (!imagePath.contains("-" + imageSize + ".jpg")) {
             if (isNotEmpty(imagePath) && imagePath.lastIndexOf("-350.jpg") > 0) {
-                toReturn = imagePath.replaceAll(imagePath.substring(imagePath
-                        .lastIndexOf("-350.jpg")), ("-" + imageSize + ".jpg"));
+                toReturn = imagePath.substring(0, imagePath.lastIndexOf("-350.jpg"))
+                        + "-" + imageSize + ".jpg";
             } else {
                 toReturn = "/files/default/blank.jpg";
             }
@@ -147,8 +147,7 @@ public class StringUtil {
         // The extension is taken from the last '.', so "p/x.png" gives "p/x.jpg"; a path with no
         // dot after index 0 becomes the blank image.
         if (isNotEmpty(imagePath) && imagePath.lastIndexOf('.') > 0) {
-            toReturn = imagePath.replaceAll(
-                    imagePath.substring(imagePath.lastIndexOf('.')), ".jpg");
+            toReturn = imagePath.substring(0, imagePath.lastIndexOf('.')) + ".jpg";
         } else {
             toReturn = "/files/default/blank.jpg";
         }
