@@ -102,7 +102,7 @@ public class AlbumsActivity extends CaActivity{
 	} 
 	
 	@Override
-    public void onCreateContextMenu(android.view.ContextMenu menu, View v,
+    public void onCreateContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {
     	try{
 	        super.onCreateContextMenu(menu, v, menuInfo);
@@ -135,9 +135,7 @@ public class AlbumsActivity extends CaActivity{
     public boolean onContextItemSelected(MenuItem item) {
     	boolean flag = true;
 		try{
-    	Intent i ;
-		
-		i = new Intent(this,CreateAlbumActivity.class);
+    	Intent i = new Intent(this,CreateAlbumActivity.class);
 		Bundle b = new Bundle();
 		switch (item.getItemId()) {
 		case R.id.editAlbum:

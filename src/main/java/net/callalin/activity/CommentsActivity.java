@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -48,10 +49,10 @@ public class CommentsActivity extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.comments_list);
 			// Stretches the window to full width and height.
-			android.view.ViewGroup.LayoutParams params = getWindow().getAttributes();
+			ViewGroup.LayoutParams params = getWindow().getAttributes();
 			params.width = ViewGroup.LayoutParams.FILL_PARENT;
 			params.height = ViewGroup.LayoutParams.FILL_PARENT;
-			getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			getWindow().setAttributes((WindowManager.LayoutParams) params);
 			Bundle bundle =getIntent().getExtras();
 			// A photo extra takes precedence. Its id builds the parent URL, so id 42 gives
 			// "/albums/photo/42".
@@ -128,7 +129,7 @@ public class CommentsActivity extends Activity {
 		boolean flag = true;
 		try{
 		    // A touch outside the window closes the screen.
-		    if(android.view.MotionEvent.ACTION_OUTSIDE == event.getAction()){
+		    if(MotionEvent.ACTION_OUTSIDE == event.getAction()){
 		        finish();
 		        return true;
 		    }
@@ -171,7 +172,7 @@ public class CommentsActivity extends Activity {
 		
 	}
 	@Override
-    public void onCreateContextMenu(android.view.ContextMenu menu, View v,
+    public void onCreateContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {
     	try{
 	        super.onCreateContextMenu(menu, v, menuInfo);

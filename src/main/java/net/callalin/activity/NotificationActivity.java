@@ -72,7 +72,7 @@ public class NotificationActivity extends ListActivity {
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			params.width = ViewGroup.LayoutParams.FILL_PARENT;
 
-			getWindow().setAttributes((WindowManager.LayoutParams) params);
+			getWindow().setAttributes(params);
 
 			NotificationListAdapter adapter = new NotificationListAdapter(
 					this);

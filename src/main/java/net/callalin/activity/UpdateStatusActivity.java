@@ -180,7 +180,7 @@ public class UpdateStatusActivity extends Activity {
 	private void startUpload() {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			// The chooser result comes back as request 2.
 			startActivityForResult(
