@@ -281,7 +281,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
      * an empty string if the query or lookup throws.
      */
     private String getPath(Uri uri) {  
-    	String str = "";
+    	String path = "";
     	Cursor cursor = null;
     	try { 
     		//Step 2 : get the image's real path.
@@ -291,26 +291,26 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
     				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
     		cursor.moveToFirst();  
     		Uri myUri = Uri.parse(cursor.getString(column_index) ); 
-    		str = cursor.getString(column_index); 
+    		path = cursor.getString(column_index); 
 		} catch (Throwable x) {
 			Logger.error(x);
-			str = "";
+			path = "";
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
     	
-		return str;  
+		return path;  
     }
     
-    public Calendar setFormatedDate(final TextView dFrom, final TextView tTo,final Date d){
+    public Calendar setFormatedDate(final TextView dateView, final TextView timeView, final Date date){
     	Calendar c = null;
     	try {
     		c = Calendar.getInstance();
-    		c.setTimeInMillis(toLocalTime(d).getTime());
-    		dFrom.setText(DateFormat.format(dateFormat,c.getTime()));
-    		tTo.setText(DateFormat.format(timeFormat,c.getTime()));
+    		c.setTimeInMillis(toLocalTime(date).getTime());
+    		dateView.setText(DateFormat.format(dateFormat,c.getTime()));
+    		timeView.setText(DateFormat.format(timeFormat,c.getTime()));
 		} catch (Throwable x) {
 			Logger.error(x);
 			c = null;
@@ -364,9 +364,9 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 				builder.setMessage(R.string.date_from_after_date_to_error);
 				builder.setPositiveButton(R.string.ok, null);
 				Dialog dlg = builder.show();
-				TextView is = (TextView) dlg.findViewById(android.R.id.message);
+				TextView messageView = (TextView) dlg.findViewById(android.R.id.message);
 			    // Centers the message text of the shown dialog.
-			    is.setGravity(Gravity.CENTER);
+			    messageView.setGravity(Gravity.CENTER);
 			}
 		} catch (Throwable x) {
 			Logger.error(x);
@@ -468,12 +468,12 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 	    		
     			CreateEventTask createEventTask = new CreateEventTask();
     			createEventTask.setApplicationContext(this);
-    			String s = (detailsEditText.getText() == null)? "" : detailsEditText.getText().toString();
+    			String details = (detailsEditText.getText() == null)? "" : detailsEditText.getText().toString();
     			// Argument order is positional and must match what CreateEventTask reads. eventId
     			// stays "0" unless the screen was opened with an "eId" extra.
     			createEventTask.execute(
     					createEventEditText.getText().toString(), 
-    					s, 
+    					details, 
     					locationEditText.getText().toString(), 
     					ids.toString(), 
     					dateStringFromSend, 

@@ -139,7 +139,7 @@ public class CreateGroupActivity extends Activity {
 		try {
 			Intent intent = new Intent();
 			intent.setType("image/*");
-			intent.setAction("android.intent.action.GET_CONTENT");
+			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// Request code 2 is the value onActivityResult checks to recognise this pick.
 			startActivityForResult(Intent.createChooser(intent,
 					getResources().getString(R.string.select_image)), 2);

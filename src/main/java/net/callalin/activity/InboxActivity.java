@@ -80,17 +80,15 @@ public class InboxActivity extends ListActivity {
 				public void onClick(View view) {
 					Intent inboxWebViewIntent = new Intent(InboxActivity.this, WebViewActivity.class); 
 					Bundle bundle = new Bundle();
-					String sampleUrl ;
-					sampleUrl =  WebViewAndRestUrls.getWebViewMessageInbox();
-					bundle.putString("url",sampleUrl);
+					bundle.putString("url",WebViewAndRestUrls.getWebViewMessageInbox());
 					inboxWebViewIntent.putExtras(bundle);
 					startActivity(inboxWebViewIntent);
 				}
 
 			}); 
 
-			ImageView homeImg = (ImageView) findViewById(R.id.closeImg); 
-			homeImg.setOnClickListener(new View.OnClickListener() {
+			ImageView closeImg = (ImageView) findViewById(R.id.closeImg); 
+			closeImg.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

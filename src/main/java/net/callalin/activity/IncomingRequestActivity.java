@@ -78,22 +78,20 @@ public class IncomingRequestActivity extends ListActivity{
 			// the next line.
 			getListView().setOnScrollListener(new IncomingRequestScrollListener(new LoadIncomingRequestTask(incomingRequestListAdapter)));
 			new LoadIncomingRequestTask(incomingRequestListAdapter).execute();
-			Button allInbox = (Button) findViewById(R.id.seeAllBtn);
-			allInbox.setOnClickListener(new View.OnClickListener() {
+			Button allRequests = (Button) findViewById(R.id.seeAllBtn);
+			allRequests.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent inboxWebViewIntent = new Intent(IncomingRequestActivity.this, WebViewActivity.class); 
+					Intent requestsWebViewIntent = new Intent(IncomingRequestActivity.this, WebViewActivity.class); 
 					Bundle bundle = new Bundle();
-					String sampleUrl ;
-					sampleUrl =  WebViewAndRestUrls.getWebViewIncomingRequests();
-					bundle.putString("url",sampleUrl);
-					inboxWebViewIntent.putExtras(bundle);
-					startActivity(inboxWebViewIntent);
+					bundle.putString("url",WebViewAndRestUrls.getWebViewIncomingRequests());
+					requestsWebViewIntent.putExtras(bundle);
+					startActivity(requestsWebViewIntent);
 				}
 			}); 
 
-			ImageView homeImg = (ImageView) findViewById(R.id.closeImg); 
-			homeImg.setOnClickListener(new View.OnClickListener() {
+			ImageView closeImg = (ImageView) findViewById(R.id.closeImg); 
+			closeImg.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

@@ -79,9 +79,9 @@ public class LoginActivity extends Activity {
 							} else {
 								// The task gets the raw field text, leading and trailing spaces
 								// included. The trim above only serves the emptiness check.
-								LoginTask loginWebService = new LoginTask();
-								loginWebService.setApplicationContext(LoginActivity.this);
-								loginWebService.execute(new String[] {
+								LoginTask loginTask = new LoginTask();
+								loginTask.setApplicationContext(LoginActivity.this);
+								loginTask.execute(new String[] {
 										txtUsername.getText().toString(),
 										txtPassword.getText().toString() });
 								

@@ -37,7 +37,7 @@ import net.callalin.util.StringUtil;
  */
 public class PostGroupWallActivity extends CaActivity {
 	private ArrayList<FriendDto> friendDtos = new ArrayList<FriendDto>();
-	private FriendListAdapter aAdapter;
+	private FriendListAdapter friendListAdapter;
 	private MultiAutoCompleteTextView friendsAutoComplete;
 	private ImageButton addFriendBtn;
 	private ImageButton uploadImageBtn;
@@ -57,21 +57,20 @@ public class PostGroupWallActivity extends CaActivity {
 			final String groupId = bundle.getString("gId");
 			statusText = (EditText) root.findViewById(R.id.statusTxt);
 			friendsAutoComplete = (MultiAutoCompleteTextView) root.findViewById(R.id.friendsAutoComplete);
-			aAdapter = new FriendListAdapter(this, android.R.layout.simple_dropdown_item_1line, friendDtos);
+			friendListAdapter = new FriendListAdapter(this, android.R.layout.simple_dropdown_item_1line, friendDtos);
 			postBtn = (Button) root.findViewById(R.id.postBtn);
 			addFriendBtn = (ImageButton) root.findViewById(R.id.addFriendsBtn);
 			uploadImageBtn = (ImageButton) root.findViewById(R.id.uploadImageBtn);
 			if (isUploadImage) {
 				uploadImageBtn.setVisibility(View.VISIBLE);
 			}
-			friendsAutoComplete.setAdapter(aAdapter);
+			friendsAutoComplete.setAdapter(friendListAdapter);
 			friendsAutoComplete.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					final String newText = s.toString();
 					// Every keystroke starts its own load task against the shared adapter, with
 					// the full current text as the query.
-					new LoadFriendsTask(aAdapter).execute(newText);
+					new LoadFriendsTask(friendListAdapter).execute(s.toString());
 				}
 
 				@Override

@@ -148,8 +148,7 @@ public class ViewPhotoActivity extends Activity {
 				}
 			} else if (b.getInt("photoId") != 0) {
 				// Widens the int extra to the long field.
-				photoId = Long.parseLong(""
-						+ b.getInt("photoId"));
+				photoId = b.getInt("photoId");
 				LoadAlbumPhotosByPhotoTask loadPhotosTask = new LoadAlbumPhotosByPhotoTask(this) {
 					@Override
 					protected void onPostExecute(ArrayList<PhotoDto> photos) {

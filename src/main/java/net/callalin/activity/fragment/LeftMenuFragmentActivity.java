@@ -23,9 +23,9 @@ public class LeftMenuFragmentActivity extends Fragment {
 			super.onCreate(savedInstanceState);
 			// There is no parent, so layout parameters on the XML root are ignored.
 			view = inflater.inflate(R.layout.horz_scroll_menu, null);
-			ScrollView linearLayout = (ScrollView)view.findViewById(R.id.menusLayout);
-			TextView userName = (TextView)linearLayout.findViewById(R.id.userName);
-			ImageView userImage = (ImageView)linearLayout.findViewById(R.id.userImage);
+			ScrollView menusLayout = (ScrollView)view.findViewById(R.id.menusLayout);
+			TextView userName = (TextView)menusLayout.findViewById(R.id.userName);
+			ImageView userImage = (ImageView)menusLayout.findViewById(R.id.userImage);
 			userName.setText(ApplicationManager.getUsername());
 			// The picture path is built from the user id and image id.
 			ApplicationManager.getImageLoader().displayImage(StringUtil.loadProfileImagePath(ApplicationManager.getId(), ApplicationManager.getImageId()),userImage);
