@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import net.callalin.R;
+import net.callalin.common.ApplicationManager;
 import net.callalin.dto.EventDto;
 import net.callalin.service.PrivacyService;
 import net.callalin.task.CreateEventTask;
@@ -226,7 +227,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 			// and chooseFile.
 			if (resultCode == Activity.RESULT_OK) {
 				// 1: friends selection result
-				if(requestCode == 1){
+				if(requestCode == ApplicationManager.VIEW_FRIENDS_REQUEST_CODE){
 					invitedIds = data.getExtras().getStringArrayList("peopleWillBeThere");
 					
 					String counterStr = new StringBuilder(this.getResources().getString(R.string.event_people_invited))
@@ -238,7 +239,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 				}
 				
 				// 2: image selection result
-				if (requestCode == 2){
+				if (requestCode == ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE){
 					 Uri selectedImageUri = data.getData();
 
 				     selectedPath = getPath(selectedImageUri);
@@ -270,7 +271,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
 	        Intent intent = new Intent();
 	        intent.setType("image/*");
 	        intent.setAction(Intent.ACTION_GET_CONTENT);
-	        startActivityForResult(Intent.createChooser(intent, CreateEventActivity.this.getResources().getString(R.string.select_image)), 2);
+	        startActivityForResult(Intent.createChooser(intent, CreateEventActivity.this.getResources().getString(R.string.select_image)), ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE);
 		} catch (Throwable x) {
 			Logger.error(x);
 		}
@@ -544,7 +545,7 @@ public class CreateEventActivity extends FragmentActivity implements View.OnClic
         			intent.putExtras(b);
         			
         		}
-        		startActivityForResult(intent, 1);
+        		startActivityForResult(intent, ApplicationManager.VIEW_FRIENDS_REQUEST_CODE);
         	}else{
         		// Reached for any view other than the invite control, so only the four picker ids
         		// are expected here.

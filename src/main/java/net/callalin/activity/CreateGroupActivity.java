@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 import net.callalin.R;
+import net.callalin.common.ApplicationManager;
 import net.callalin.dto.SystemGroupDto;
 import net.callalin.service.PrivacyService;
 import net.callalin.task.CreateGroupTask;
@@ -142,7 +143,7 @@ public class CreateGroupActivity extends Activity {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// Request code 2 is the value onActivityResult checks to recognise this pick.
 			startActivityForResult(Intent.createChooser(intent,
-					getResources().getString(R.string.select_image)), 2);
+					getResources().getString(R.string.select_image)), ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE);
 		} catch (Throwable x) {
 			Logger.error(x);
 		} 
@@ -158,7 +159,7 @@ public class CreateGroupActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			try { 
 				Uri selectedImageUri = data.getData(); 
-				if(requestCode == 2){
+				if(requestCode == ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE){
 					selectedPath = getPath(selectedImageUri); 
 					// An image with no file path, or whose path is a web URL, is refused. Name,
 					// path and shown name are reset to empty so an earlier pick is not submitted

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import net.callalin.R;
 import net.callalin.common.AlertDialogManager;
+import net.callalin.common.ApplicationManager;
 import net.callalin.dto.AccountDto;
 import net.callalin.dto.MessageDto;
 import net.callalin.task.LoadMessageBodyTask;
@@ -153,7 +154,7 @@ public class SendMessageActivity extends Activity {
 					b.putBoolean("isCommingFromStatus", false);
 					b.putBoolean("sendMessage", true);
 					intent.putExtras(b);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, ApplicationManager.VIEW_FRIENDS_REQUEST_CODE);
 				}
 			});
 
@@ -162,7 +163,7 @@ public class SendMessageActivity extends Activity {
 				public void onClick(View arg0) {
 					Intent i = new Intent(SendMessageActivity.this,
 							SelectMultipleImageActivity.class);
-					startActivityForResult(i, 2);
+					startActivityForResult(i, ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE);
 				}
 			});
 
@@ -209,7 +210,7 @@ public class SendMessageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if (resultCode == RESULT_OK) {
-				if (requestCode == 2) {
+				if (requestCode == ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE) {
 					// Each result replaces the previous selection. "/a/x.jpg|/b/y.png" shows as
 					// "x.jpg,\ny.png,\n".
 					selectedPath = data
@@ -229,7 +230,7 @@ public class SendMessageActivity extends Activity {
 						attachedNames.setVisibility(View.VISIBLE);
 					}
 
-				} else if (requestCode == 1) {
+				} else if (requestCode == ApplicationManager.VIEW_FRIENDS_REQUEST_CODE) {
 					Bundle b = data.getExtras();
 					this.recipientIds = b
 							.getStringArrayList("peopleWillBeThere");

@@ -113,7 +113,7 @@ public class UpdateStatusActivity extends Activity {
 
 					b.putBoolean("isCommingFromStatus", true);
 					intent.putExtras(b);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, ApplicationManager.VIEW_FRIENDS_REQUEST_CODE);
 				}
 			});
 
@@ -185,7 +185,7 @@ public class UpdateStatusActivity extends Activity {
 			// The chooser result comes back as request 2.
 			startActivityForResult(
 					Intent.createChooser(intent, getString(R.string.select_image)),
-					2);
+					ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE);
 		} catch (Exception x) {
 			Logger.error(x);
 		}
@@ -195,12 +195,12 @@ public class UpdateStatusActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if (resultCode == RESULT_OK) {
-				if (requestCode == 1) {
+				if (requestCode == ApplicationManager.VIEW_FRIENDS_REQUEST_CODE) {
 					Bundle b = data.getExtras();
 					// Replaced wholesale by the picker result, which may be null.
 					invitedIds = b
 							.getStringArrayList("peopleWillBeThere");
-				} else if (requestCode == 2) {
+				} else if (requestCode == ApplicationManager.UPLOAD_PHOTO_REQUEST_CODE) {
 					Uri selectedImageUri = data.getData();
 
 					String filemanagerstring = selectedImageUri.getPath();
