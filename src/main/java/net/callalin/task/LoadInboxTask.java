@@ -52,13 +52,13 @@ public class LoadInboxTask extends AsyncTask {
             // entries.
             long lastTime = jsonObject.getLong("lastTime");
             JSONArray jsonArray = jsonObject.getJSONArray("messages");
-            ArrayList<MobileSecureMessage> yourArray = new ArrayList<MobileSecureMessage>();
+            ArrayList<MobileSecureMessage> messages = new ArrayList<MobileSecureMessage>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getJSONObject(i).toString();
-                MobileSecureMessage friend = gson.fromJson(obj, MobileSecureMessage.class);
-                yourArray.add(friend);
+                MobileSecureMessage message = gson.fromJson(obj, MobileSecureMessage.class);
+                messages.add(message);
             }
-            mAdapter.upDateEntries(yourArray, lastTime);
+            mAdapter.upDateEntries(messages, lastTime);
             if(mAdapter.getCount() == 0 ) {
                 ((InboxActivity)mAdapter.getMyContext()).showEmptyMessage();
             }

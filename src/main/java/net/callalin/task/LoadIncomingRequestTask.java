@@ -49,16 +49,16 @@ public class LoadIncomingRequestTask extends AsyncTask {
             // A null or non-array response throws into the catch and leaves the list as it was,
             // with progress stopped.
             JSONArray jsonArray = new JSONArray(result.toString());
-            ArrayList<AccountInvitationDto> yourArray = new ArrayList<AccountInvitationDto>();
+            ArrayList<AccountInvitationDto> accountInvitationDtos = new ArrayList<AccountInvitationDto>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getJSONObject(i).toString();
-                AccountInvitationDto friend = gson.fromJson(obj, AccountInvitationDto.class);
-                yourArray.add(friend);
+                AccountInvitationDto accountInvitationDto = gson.fromJson(obj, AccountInvitationDto.class);
+                accountInvitationDtos.add(accountInvitationDto);
             }
             if(mAdapter.getCount() == 0 ) {
                 ((IncomingRequestActivity)mAdapter.getMyContext()).showEmptyMessage();
             }
-            mAdapter.upDateEntries(yourArray);
+            mAdapter.upDateEntries(accountInvitationDtos);
         }catch (Throwable e){
             Logger.error(e);
         }

@@ -41,13 +41,13 @@ public class LoadNewsFeedTask extends AsyncTask {
             Gson gson = new Gson();
             // A response that is not a JSON array throws into the catch, with progress stopped.
             JSONArray jsonArray = new JSONArray(result.toString());
-            ArrayList<StreamDto> yourArray = new ArrayList<StreamDto>();
+            ArrayList<StreamDto> streamDtos = new ArrayList<StreamDto>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getJSONObject(i).toString();
-                StreamDto friend = gson.fromJson(obj, StreamDto.class);
-                yourArray.add(friend);
+                StreamDto streamDto = gson.fromJson(obj, StreamDto.class);
+                streamDtos.add(streamDto);
             }
-            mAdapter.upDateEntries(yourArray);
+            mAdapter.upDateEntries(streamDtos);
          }catch (Exception e){
             Logger.error(e);
         }

@@ -58,15 +58,15 @@ public class LoadNotificationTask extends AsyncTask {
             JSONObject jsonObject = new JSONObject(result.toString());
             long lastTime = jsonObject.getLong("lastTime");
             JSONArray jsonArray = jsonObject.getJSONArray("notifications");
-            ArrayList<NotificationDto> yourArray = new ArrayList<NotificationDto>();
+            ArrayList<NotificationDto> notificationDtos = new ArrayList<NotificationDto>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getJSONObject(i).toString();
-                NotificationDto friend = gson.fromJson(obj, NotificationDto.class);
-                yourArray.add(friend);
+                NotificationDto notificationDto = gson.fromJson(obj, NotificationDto.class);
+                notificationDtos.add(notificationDto);
             }
             // Entries are added before the count check, so the empty message reflects the list
             // after this page.
-            mAdapter.upDateEntries(yourArray ,lastTime);
+            mAdapter.upDateEntries(notificationDtos ,lastTime);
             // The instanceof guard limits the empty message to NotificationActivity;
             // AllNotificationActivity never gets it here.
             if(mAdapter.getCount() == 0 && mAdapter.getMyContext() instanceof NotificationActivity){

@@ -106,7 +106,7 @@ public class LoadPhotosTask extends AsyncTask {
                     } else {
                         grpId = 0L;
                     }
-                    ArrayList<PhotoDto> yourArray = new ArrayList<PhotoDto>();
+                    ArrayList<PhotoDto> photoDtos = new ArrayList<PhotoDto>();
                     if (!jObject.isNull("photos")) {
                         JSONArray jsonArray = jObject.getJSONArray("photos");
 
@@ -118,11 +118,11 @@ public class LoadPhotosTask extends AsyncTask {
                             if(i==0){
                                 accId = dto.getAccountId();
                             }
-                            yourArray.add(dto);
+                            photoDtos.add(dto);
                         }
                     }
                     // Called with an empty list too when photos is absent or null.
-                    mAdapter.upDateEntries(yourArray);
+                    mAdapter.upDateEntries(photoDtos);
 
                 }
                 if (context instanceof PhotosActivity) {
