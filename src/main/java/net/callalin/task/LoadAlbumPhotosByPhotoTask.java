@@ -72,7 +72,7 @@ public class LoadAlbumPhotosByPhotoTask extends AsyncTask<String, Void, ArrayLis
 	 */
 	public ArrayList<PhotoDto>  loadReturnData(String result){
 	  	
-		ArrayList<PhotoDto> photoAlbumDtos = new ArrayList<PhotoDto>();
+		ArrayList<PhotoDto> photoDtos = new ArrayList<PhotoDto>();
 		
 		try {
 
@@ -92,7 +92,7 @@ public class LoadAlbumPhotosByPhotoTask extends AsyncTask<String, Void, ArrayLis
 			  		for (int i = 0; i < jSONArray.length(); i++) {
 			  			String d = jSONArray.getJSONObject(i).toString();
 		    			PhotoDto photoDto = gson.fromJson(d, PhotoDto.class);
-		    			photoAlbumDtos.add(photoDto);	
+		    			photoDtos.add(photoDto);	
 		    			// The matching photo is passed to the activity while the list is still
 		    			// being built.
 		    			if(photoDto.getId().equals(Long.parseLong(photoId)) && context instanceof ViewPhotoActivity){
@@ -106,7 +106,7 @@ public class LoadAlbumPhotosByPhotoTask extends AsyncTask<String, Void, ArrayLis
 			Logger.error(ex);
     	}
 		
-		return photoAlbumDtos;
+		return photoDtos;
 	}
 
 	

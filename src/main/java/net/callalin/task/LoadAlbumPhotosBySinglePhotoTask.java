@@ -58,7 +58,7 @@ public class LoadAlbumPhotosBySinglePhotoTask extends AsyncTask<String, Void, Ar
 	 */
 	public ArrayList<PhotoDto>  loadReturnData(String result){
 	  	
-		ArrayList<PhotoDto> photoAlbumDtos = new ArrayList<PhotoDto>();
+		ArrayList<PhotoDto> photoDtos = new ArrayList<PhotoDto>();
 		
 		try {
 
@@ -76,7 +76,7 @@ public class LoadAlbumPhotosBySinglePhotoTask extends AsyncTask<String, Void, Ar
 		  		for (int i = 0; i < jSONArray.length(); i++) {
 		  			String d = jSONArray.getJSONObject(i).toString();
 	    			PhotoDto photoDto = gson.fromJson(d, PhotoDto.class);
-	    			photoAlbumDtos.add(photoDto);	
+	    			photoDtos.add(photoDto);	
 	    		 }
 			}
 			
@@ -84,7 +84,7 @@ public class LoadAlbumPhotosBySinglePhotoTask extends AsyncTask<String, Void, Ar
 			Logger.error(ex);
     	}
 		
-		return photoAlbumDtos;
+		return photoDtos;
 	}
 
 	
