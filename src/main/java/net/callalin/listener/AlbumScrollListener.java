@@ -40,7 +40,7 @@ public class AlbumScrollListener
 
 				// Argument order is account id, last album id, group id.
 				taskToExecute.execute(String.valueOf(((PhotoAlbumDto) lastItem).getAccountId())
-						, String.valueOf(lastId), String.valueOf(((PhotoAlbumDto) lastItem).getGroupId()));
+						, lastId, String.valueOf(((PhotoAlbumDto) lastItem).getGroupId()));
 			}
 		}
 		catch (Exception ex)

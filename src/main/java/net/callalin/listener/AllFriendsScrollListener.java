@@ -34,7 +34,7 @@ public class AllFriendsScrollListener
 
 				lastId = String.valueOf(((FriendDto) lastItem).getId());
 
-				taskToExecute.execute(String.valueOf(lastId));
+				taskToExecute.execute(lastId);
 			}
 		}
 		catch (Exception ex)

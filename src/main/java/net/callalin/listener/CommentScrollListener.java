@@ -41,7 +41,7 @@ public class CommentScrollListener
 			}
 
 			// Runs even when no row was found, sending -1 for both ids.
-			taskToExecute.execute(eId, tId, String.valueOf(lastId));
+			taskToExecute.execute(eId, tId, lastId);
 		}
 		catch (Exception ex)
 		{

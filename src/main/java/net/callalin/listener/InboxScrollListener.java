@@ -33,7 +33,7 @@ public class InboxScrollListener
 
 			// Executes even when empty, sending the previous cursor, which is "0" on the first
 			// load.
-			taskToExecute.execute(String.valueOf(lastId));
+			taskToExecute.execute(lastId);
 		}
 		catch (Exception ex)
 		{

@@ -34,7 +34,7 @@ public class IncomingRequestScrollListener
 			}
 
 			// Sent even with no last item, reusing the previous id or "0".
-			taskToExecute.execute(String.valueOf(lastId));
+			taskToExecute.execute(lastId);
 		}
 		catch (Exception ex)
 		{

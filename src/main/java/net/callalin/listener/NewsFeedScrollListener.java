@@ -33,7 +33,7 @@ public class NewsFeedScrollListener
 			}
 
 			// Sent even when the adapter is empty, with the prior id, initially "0".
-			taskToExecute.execute(String.valueOf(lastId));
+			taskToExecute.execute(lastId);
 		}
 		catch (Exception ex)
 		{

@@ -32,7 +32,7 @@ public class NotificationScrollListener
 			}
 
 			// Executes even with no last item, sending the earlier cursor or "0".
-			taskToExecute.execute(String.valueOf(lastId));
+			taskToExecute.execute(lastId);
 		}
 		catch (Exception ex)
 		{

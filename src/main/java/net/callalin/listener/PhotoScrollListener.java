@@ -35,7 +35,7 @@ public class PhotoScrollListener
 				// Album id goes first, then the last photo id. No request is made when the adapter
 				// has no last item.
 				taskToExecute.execute(String.valueOf(((PhotoDto) lastItem).getPhotoAlbumDto().getId())
-						, String.valueOf(lastId));
+						, lastId);
 			}
 		}
 		catch (Exception ex)
