@@ -30,14 +30,12 @@ public class CommentScrollListener
 
 			// Each older page is put before the rows loaded so far, so row 0 always holds the
 			// oldest comment loaded.
-			int posistion = 0;
-
-			Object lastItem = ((CommentListAdapter) view.getAdapter()).getItem(posistion);
+			Object lastItem = ((CommentListAdapter) view.getAdapter()).getItem(0);
 			if (lastItem != null)
 			{
 				lastId = String.valueOf(((CommentDto) lastItem).getcId());
-				eId = (((CommentDto) lastItem).geteId());
-				tId = (((CommentDto) lastItem).gettId());
+				eId = ((CommentDto) lastItem).geteId();
+				tId = ((CommentDto) lastItem).gettId();
 			}
 
 			// Runs even when no row was found, sending -1 for both ids.
