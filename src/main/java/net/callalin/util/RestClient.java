@@ -125,7 +125,7 @@ public class RestClient {
      */
     private void send(String address, RequestMethod method, String[] filePaths) {
         if (!isNetworkOnline(ApplicationManager.getContext())) {
-            response = RestServiceResponseEnum.NOT_CONNECTED.getCode() + "";
+            response = RestServiceResponseEnum.NOT_CONNECTED.getCode();
             return;
         }
         HttpURLConnection connection = null;
@@ -159,7 +159,7 @@ public class RestClient {
             response = read(connection.getInputStream());
         } catch (IOException ex) {
             Logger.error(ex);
-            response = RestServiceResponseEnum.CONNECTION_LOST.getCode() + "";
+            response = RestServiceResponseEnum.CONNECTION_LOST.getCode();
         } finally {
             if (connection != null) {
                 connection.disconnect();

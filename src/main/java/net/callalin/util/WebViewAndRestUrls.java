@@ -266,8 +266,7 @@ public class WebViewAndRestUrls {
         if (StringUtil.isNotEmpty(localePrefix)) {
             localePrefix += "/";
         }
-        return new StringBuilder(String.valueOf(localePrefix)).append("profile/news-feed")
-                .toString();
+        return localePrefix + "profile/news-feed";
     }
 
     public static String getWebViewProfileWall() {
