@@ -152,7 +152,7 @@ public class CommentListAdapter extends BaseAdapter {
 		    itemView=(RelativeLayout)CommentService.drawComment(commentDto,parentUrl,itemView,this,position);
 
 		   
-		    final RelativeLayout convertView2=itemView;
+		    final RelativeLayout rowView=itemView;
 		    
 		  //on click open the comment context menu
 		    itemView.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +169,8 @@ public class CommentListAdapter extends BaseAdapter {
 			    currentActivity.setCommentDto(commentDto);
 			    currentActivity.setPosition(position);
 				// The row must be registered before openContextMenu, or no menu is built for it.
-				currentActivity.registerForContextMenu(convertView2);
-				currentActivity.openContextMenu(convertView2);
+				currentActivity.registerForContextMenu(rowView);
+				currentActivity.openContextMenu(rowView);
 			}
 		    });
 
