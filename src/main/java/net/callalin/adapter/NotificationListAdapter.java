@@ -131,8 +131,8 @@ public class NotificationListAdapter extends BaseAdapter  {
 			Date ctime = notificationDto.getCtime() ; 
 			// A formatter per row avoids sharing a SimpleDateFormat. It prints month first on a
 			// 24-hour clock. A null ctime throws, is logged, and the row comes back null.
-			DateFormat notification  = new SimpleDateFormat("MM/dd/yyyy HH:mm" , Locale.getDefault()) ; 
-			timeTxt.setText(notification.format(ctime));
+			DateFormat dateFormat  = new SimpleDateFormat("MM/dd/yyyy HH:mm" , Locale.getDefault()) ; 
+			timeTxt.setText(dateFormat.format(ctime));
 			notificationViewItem.setOnClickListener(new  View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(myContext, WebViewActivity.class);
@@ -157,8 +157,8 @@ public class NotificationListAdapter extends BaseAdapter  {
 		// two characters is logged and returns null.
 		String [] tokenList = null ; 
 		try{
-			int lastPrt = tokens.length() - 1 ; 
-			String text = tokens.substring(1, lastPrt);
+			int lastIndex = tokens.length() - 1 ; 
+			String text = tokens.substring(1, lastIndex);
 			tokenList  =  text.split(TOKENS_DELIMITER);
 		}catch(Exception x){
 			Logger.error(x) ; 
