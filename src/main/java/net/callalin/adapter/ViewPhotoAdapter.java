@@ -30,17 +30,17 @@ import net.callalin.util.WebViewAndRestUrls;
 public class ViewPhotoAdapter extends PagerAdapter {
 
     private Context mContext;
-    private ArrayList<PhotoDto> photoPaths;
+    private ArrayList<PhotoDto> photos;
     private ImageLoader imageLoader;
     LayoutInflater inflater;
 
     // constructor
-    public ViewPhotoAdapter(Context context, ArrayList<PhotoDto> photoPaths, ImageLoader imageLoader) {
+    public ViewPhotoAdapter(Context context, ArrayList<PhotoDto> photos, ImageLoader imageLoader) {
         try {
             this.mContext = context;
             // Held by reference: like-count changes made on a page are written into these same
             // DTOs, so a page built again later shows them.
-            this.photoPaths = photoPaths;
+            this.photos = photos;
             this.imageLoader = imageLoader;
         } catch (Throwable x) {
             Logger.error(x);
@@ -51,7 +51,7 @@ public class ViewPhotoAdapter extends PagerAdapter {
     public int getCount() {
         int count = 0;
         try {
-            count = this.photoPaths.size();
+            count = this.photos.size();
 
         } catch (Throwable x) {
             Logger.error(x);
@@ -77,7 +77,7 @@ public class ViewPhotoAdapter extends PagerAdapter {
             // all bindings are set.
             itemView = inflater.inflate(R.layout.view_photo_layout, container, false);
             PhotoView imgDisplay = (PhotoView) itemView.findViewById(R.id.image);
-            final PhotoDto photoDto = photoPaths.get(position);
+            final PhotoDto photoDto = photos.get(position);
             // The DTO path is relative to the server base URL.
             String photoPath =  WebViewAndRestUrls.getBaseUrl() + StringUtil.removeFirstSlash(photoDto.getPath());
             Logger.debug("photoPath :" + photoPath);
