@@ -22,12 +22,12 @@ import net.callalin.util.WebViewAndRestUrls;
  */
 public class InnovationTypesAdapter extends BaseAdapter {
     private Context context;
-    private final String[] mobileValues;
+    private final String[] typeNames;
     private LayoutInflater mLayoutInflater;
 
-    public InnovationTypesAdapter(Context context, String[] mobileValues) {
+    public InnovationTypesAdapter(Context context, String[] typeNames) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.typeNames = typeNames;
         try {
             this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -39,50 +39,50 @@ public class InnovationTypesAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         try {
 
-            LinearLayout gridView;
+            LinearLayout typeView;
 
             // A new cell is inflated with no parent on every call, and convertView is not reused.
-            gridView = (LinearLayout) mLayoutInflater.inflate(R.layout.innov_type,null);
+            typeView = (LinearLayout) mLayoutInflater.inflate(R.layout.innov_type,null);
 
             // set value into textview
-            TextView textView = (TextView) gridView.findViewById(R.id.innovTxt);
-            textView.setText(mobileValues[position]);
+            TextView textView = (TextView) typeView.findViewById(R.id.innovTxt);
+            textView.setText(typeNames[position]);
 
             // set image based on selected text
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.innovImg);
-            String mobile = mobileValues[position];
+            ImageView imageView = (ImageView) typeView.findViewById(R.id.innovImg);
+            String typeName = typeNames[position];
 
             // Every type except statistics uses the same icon. A label matching none of them keeps
             // the layout's default image.
-            if (mobile.equalsIgnoreCase(context.getString(R.string.ideas))) {
+            if (typeName.equalsIgnoreCase(context.getString(R.string.ideas))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.talents))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.talents))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.inventions))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.inventions))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.projects))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.projects))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.researchs))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.researchs))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.stories))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.stories))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.problem_solving))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.problem_solving))) {
                 imageView.setImageResource(R.drawable.ic_innov_type);
-            }else if (mobile.equalsIgnoreCase(context.getString(R.string.statistics))) {
+            }else if (typeName.equalsIgnoreCase(context.getString(R.string.statistics))) {
                 imageView.setImageResource(R.drawable.ic_statistics);
             }
 
 
-            gridView.setOnClickListener(new View.OnClickListener() {
+            typeView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    // The label is read again at click time from mobileValues using the bound
+                    // The label is read again at click time from typeNames using the bound
                     // position.
-                    loadWebView(mobileValues[position]);
+                    loadWebView(typeNames[position]);
                 }
             });
 
-            return gridView;
+            return typeView;
 
         } catch (Exception e) {
             Logger.error(e);
@@ -132,7 +132,7 @@ public class InnovationTypesAdapter extends BaseAdapter {
     public int getCount() {
         int count = 0;
         try {
-            count = mobileValues.length;
+            count = typeNames.length;
         } catch (Exception x) {
             Logger.error(x);
         }
