@@ -91,8 +91,8 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 
             // Keeps the text after the last slash, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg". With
             // no slash, lastIndexOf is -1 and the whole path is kept.
-            String selectedPhotoPath = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.length());
-            imageInfo.setText(selectedPhotoPath);
+            String fileName = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.length());
+            imageInfo.setText(fileName);
 
             // Entries are bare file-system paths, so the file scheme is prefixed before handing
             // them to the loader.
