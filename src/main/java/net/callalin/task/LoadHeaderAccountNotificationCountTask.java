@@ -36,7 +36,7 @@ public class LoadHeaderAccountNotificationCountTask extends AsyncTask<Void, Void
         try {
             // An id of 0 means no account is set; no request is made and the task returns false.
             if(ApplicationManager.getId() != 0 ){
-                RestClient client = new RestClient(WebViewAndRestUrls.getBaseUrl() + WebViewAndRestUrls.getRestLoadAccountNotificationsBarAccount());
+                RestClient client = new RestClient(WebViewAndRestUrls.getBaseUrl() + WebViewAndRestUrls.getRestLoadAccountNotificationsBarCount());
                 client.AddParam("aId", String.valueOf(ApplicationManager.getId()));
                 client.Execute(RestClient.RequestMethod.GET);
                 String result = client.getResponse();

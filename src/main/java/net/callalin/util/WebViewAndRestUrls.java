@@ -143,7 +143,7 @@ public class WebViewAndRestUrls {
         return "rest/account-services/register";
     }
 
-    public static String getRestLoadAccountNotificationsBarAccount() {
+    public static String getRestLoadAccountNotificationsBarCount() {
         return "rest/account-services/loadAccountNotificationsBarCount";
     }
 
