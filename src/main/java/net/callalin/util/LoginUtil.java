@@ -28,8 +28,8 @@ public class LoginUtil {
         // Null or whitespace-only token opens LoginActivity; a calling HomeActivity is finished so
         // it does not stay underneath.
         if (StringUtil.isEmpty(token)) {
-            Intent activity = new Intent(context, LoginActivity.class);
-            context.startActivity(activity);
+            Intent intent = new Intent(context, LoginActivity.class);
+            context.startActivity(intent);
             if (context instanceof HomeActivity) {
                 ((HomeActivity) context).finish();
             }
@@ -72,7 +72,7 @@ public class LoginUtil {
     public static void showDialog(final Context context) {
         // "Continue" goes on to the login check with the stored token, even without a registration
         // id.
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 checkLogin(context, SharedPreferencesManager.getToken(), true);
@@ -81,7 +81,7 @@ public class LoginUtil {
         };
 
         // "Try again" starts three fresh attempts and may show this dialog again.
-        DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener tryAgainListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 retryRegistration(context, "");
@@ -91,7 +91,7 @@ public class LoginUtil {
 
         new AlertDialog.Builder(context)
                 .setMessage("Sorry!! you can't receive any notification.")
-                .setPositiveButton("Continue", listener)
-                .setNegativeButton("Try again", listener2).create().show();
+                .setPositiveButton("Continue", continueListener)
+                .setNegativeButton("Try again", tryAgainListener).create().show();
     }
 }
